@@ -192,7 +192,8 @@ public class Welcome extends AppCompatActivity implements Animation.AnimationLis
 
             }
         };
-        splashTread.start();
+        // Views are touched on the UI thread only.
+        runOnUiThread(splashTread);
     }
 
     @Override

@@ -3,13 +3,14 @@ package com.teltevan.quadrolite.helper;
 public class App_Data {
     /**
      * Both base URLs end in a slash, so endpoint paths can be appended directly.
+     * The system property driverServiceRoot (scheme, host and port) points them at another server.
      */
     public String getServiceUrl(){
 
-        return "https://service.example:8443/DriverMobileApi/api/v1/";
+        return System.getProperty("driverServiceRoot", "https://service.example:8443") + "/DriverMobileApi/api/v1/";
     }
 
     public String getTestServiceUrl(){
-        return "https://service.example:8443/DriverMobileTestApi/api/v1/";
+        return System.getProperty("driverServiceRoot", "https://service.example:8443") + "/DriverMobileTestApi/api/v1/";
     }
 }

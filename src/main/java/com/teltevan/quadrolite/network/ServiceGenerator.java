@@ -1,5 +1,10 @@
 package com.teltevan.quadrolite.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -7,10 +12,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceGenerator {
 
-    public static String baseUrl = "https://driver-api.example:8443/QLDriverMobileApi/api/v1/";
+    public static String baseUrl = System.getProperty("driverServiceRoot", "https://driver-api.example:8443") + "/QLDriverMobileApi/api/v1/";
 
     private static Retrofit.Builder builder = new Retrofit.Builder()
             .baseUrl(baseUrl)
+            // Callbacks run on the main thread, as Retrofit does by itself only when it sees Dalvik.
+            .callbackExecutor(new Executor() {
+                @Override
+                public void execute(Runnable command) {
+                    new Handler(Looper.getMainLooper()).post(command);
+                }
+            })
             .addConverterFactory(GsonConverterFactory.create());
 
     private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
