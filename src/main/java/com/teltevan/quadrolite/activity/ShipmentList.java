@@ -282,24 +282,24 @@ public class ShipmentList extends Activity implements Animation.AnimationListene
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l)
             {
-                ShipmentNo = ((TextView) view.findViewById(R.id.txtShipment)).getText().toString();
-                ShipmentID = ((TextView) view.findViewById(R.id.txtShipmentID)).getText().toString();
+                final String ShipmentNo = ((TextView) view.findViewById(R.id.txtShipment)).getText().toString();
+                final String ShipmentID = ((TextView) view.findViewById(R.id.txtShipmentID)).getText().toString();
 
                 expandableLayoutTest = (ExpandableLinearLayout) view.findViewById(R.id.expandableLayoutTest);
                 expandableLayoutTest.setInterpolator(Utils.createInterpolator(0));
-                expandableLayoutTest.setExpanded(expandState.get(0));
+                expandableLayoutTest.setExpanded(expandState.get(position));
                 expandableLayoutTest.setListener(new ExpandableLayoutListenerAdapter()
                 {
                     @Override
                     public void onPreOpen()
                     {
-                        expandState.put(0, true);
+                        expandState.put(position, true);
                     }
 
                     @Override
                     public void onPreClose()
                     {
-                        expandState.put(0, false);
+                        expandState.put(position, false);
                     }
                 });
                 expandableLayoutTest.setOnClickListener(new View.OnClickListener()
@@ -597,12 +597,14 @@ public class ShipmentList extends Activity implements Animation.AnimationListene
                 }
             }
         });
-        imgNotice.setImageResource(R.drawable.toast_image_true);
-        txtNotice.setText(getResources().getString(R.string.Signed_in_from_a_different_device));
+        // Its own notice view, as the error toast shown after this one rewrites the shared one.
+        View notice = getLayoutInflater().inflate(R.layout.toast_notice, (ViewGroup) findViewById(R.id.layoutNotice));
+        ((ImageView) notice.findViewById(R.id.imgNotice)).setImageResource(R.drawable.toast_image_true);
+        ((TextView) notice.findViewById(R.id.txtNotice)).setText(getResources().getString(R.string.Signed_in_from_a_different_device));
         final Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.BOTTOM, 0, 50);
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(Notice);
+        toast.setView(notice);
         toast.show();
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(500);

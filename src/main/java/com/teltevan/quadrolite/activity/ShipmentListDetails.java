@@ -297,10 +297,10 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
 
                     ShipmentListDetails_Data shipmentListDetails_data = shipmentDetailsList.get(position);
 
-                    state = String.valueOf(shipmentListDetails_data.getStatus());
-                    ShipmentDetailsID = String.valueOf(shipmentListDetails_data.getShipmentDetailsID());
-                    Company = shipmentListDetails_data.getCompany();
-                    Action = shipmentListDetails_data.getAction();
+                    final String state = String.valueOf(shipmentListDetails_data.getStatus());
+                    final String ShipmentDetailsID = String.valueOf(shipmentListDetails_data.getShipmentDetailsID());
+                    final String Company = shipmentListDetails_data.getCompany();
+                    final String Action = shipmentListDetails_data.getAction();
 
                     // AllowFreeSelection equal to false forces the row to count as "Active". When
                     // it is null or true, the row's own ActiveorPassive value decides.
@@ -319,26 +319,23 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
                         expandableLayoutTest = (ExpandableLinearLayout) itemView.findViewById(R.id.expandableLayoutTest);
 
                         expandableLayoutTest.setInterpolator(Utils.createInterpolator(0));
-                        // Every row reads and writes the same entry, key 0, in expandState.
-                        expandableLayoutTest.setExpanded(expandState.get(0));
+                        expandableLayoutTest.setExpanded(expandState.get(position));
                         // Records the state before the animation starts, so the next tap restores
                         // it through setExpanded above.
                         expandableLayoutTest.setListener(new ExpandableLayoutListenerAdapter() {
 
                             @Override
                             public void onPreOpen() {
-                                expandState.put(0, true);
+                                expandState.put(position, true);
                             }
 
                             @Override
                             public void onPreClose() {
-                                expandState.put(0, false);
+                                expandState.put(position, false);
 
                             }
                         });
 
-                        // The extras below come from activity fields set by the most recent tap on
-                        // a row, not from the row that owns this layout.
                         expandableLayoutTest.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -696,13 +693,15 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
             }
         });
 
-        imgNotice.setImageResource(R.drawable.toast_image_true);
-        txtNotice.setText(getResources().getString(R.string.Signed_in_from_a_different_device));
+        // Its own notice view, as the error toast shown after this one rewrites the shared one.
+        View notice = getLayoutInflater().inflate(R.layout.toast_notice, (ViewGroup) findViewById(R.id.layoutNotice));
+        ((ImageView) notice.findViewById(R.id.imgNotice)).setImageResource(R.drawable.toast_image_true);
+        ((TextView) notice.findViewById(R.id.txtNotice)).setText(getResources().getString(R.string.Signed_in_from_a_different_device));
         Toast toastSuccess = new Toast(getApplicationContext());
         // Placed at the bottom, while the error toasts are centred.
         toastSuccess.setGravity(Gravity.BOTTOM, 00, 50);
         toastSuccess.setDuration(Toast.LENGTH_SHORT);
-        toastSuccess.setView(Notice);
+        toastSuccess.setView(notice);
         toastSuccess.show();
 
         ((Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);

@@ -1,0 +1,123 @@
+package com.teltevan.quadrolite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.teltevan.quadrolite.activity.Login;
+import com.teltevan.quadrolite.activity.MainPage;
+import com.teltevan.quadrolite.activity.ShipmentList;
+import com.teltevan.quadrolite.activity.ShipmentListDetails;
+import com.teltevan.quadrolite.database.DbProperties;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** Job 6: the shipment list, and job 14 on it. A tall screen shows all three shipments at once. */
+@Config(qualifiers = "h2000dp")
+public class ShipmentListTest extends AppTestBase {
+
+    /** Opens the list from the main page, as the driver does, and waits for the shipments. */
+    private ShipmentList openList() {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.findViewById(R.id.btnShipmentList).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        final ShipmentList list = Robolectric.buildActivity(ShipmentList.class, intent).setup().get();
+        waitFor(() -> rows(list).getChildCount() == 3);
+        return list;
+    }
+
+    private static ListView rows(ShipmentList list) {
+        return (ListView) list.findViewById(R.id.lvShipment);
+    }
+
+    /** Taps the row and returns the part the tap opened. */
+    private static View tap(ShipmentList list, int position) {
+        ListView lv = rows(list);
+        View row = lv.getChildAt(position);
+        lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
+        View opened = row.findViewById(R.id.expandableLayoutTest);
+        assertEquals(View.VISIBLE, opened.getVisibility());
+        return opened;
+    }
+
+    private static Intent click(ShipmentList list, View opened) {
+        opened.performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** The texts of the app's own toasts (a layout with txtNotice) shown so far. */
+    static List<String> noticesShown(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        for (Toast toast : shadowOf(activity.getApplication()).getShownToasts()) {
+            if (toast.getView() != null) {
+                texts.add(((TextView) toast.getView().findViewById(R.id.txtNotice)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void listsTheShipmentsAndOpensTheTappedOne() {
+        storeDriver(1001, "initial-key-1001", "Ahmet Yilmaz", "new", "en", null);
+        ShipmentList list = openList();
+        View row = rows(list).getChildAt(1);
+        assertEquals("240002", ((TextView) row.findViewById(R.id.txtShipment)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.expandableLayoutTest).getVisibility());
+
+        Intent details = click(list, tap(list, 1));
+        assertEquals(ShipmentListDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("240002", details.getStringExtra("ShipmentNo"));
+        assertEquals("7002", details.getStringExtra("ShipmentID"));
+        assertEquals("true", details.getStringExtra("IsClickable"));
+    }
+
+    @Test
+    public void finishedShipmentsAndTheFirstUnfinishedOneAreClickableOthersAreNot() {
+        storeDriver(1001, "initial-key-1001", "Ahmet Yilmaz", "new", "en", null);
+        ShipmentList list = openList();
+        // 7001 is finished (state 2), 7002 the first unfinished one, 7003 waits behind it.
+        View finished = tap(list, 0);
+        View waiting = tap(list, 2);
+        Intent details = click(list, waiting);
+        assertEquals("7003", details.getStringExtra("ShipmentID"));
+        assertEquals("false", details.getStringExtra("IsClickable"));
+        // Both rows stay open; each opened part opens its own shipment.
+        details = click(list, finished);
+        assertEquals("7001", details.getStringExtra("ShipmentID"));
+        assertEquals("240001", details.getStringExtra("ShipmentNo"));
+        assertEquals("true", details.getStringExtra("IsClickable"));
+    }
+
+    @Test
+    public void aStaleKeySignsTheDriverOutAndOpensLogin() {
+        storeDriver(1001, "key-of-an-older-sign-in", "Ahmet Yilmaz", "new", "en", null);
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        page.findViewById(R.id.btnShipmentList).performClick();
+        final ShipmentList list = Robolectric.buildActivity(ShipmentList.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+
+        assertEquals(Login.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        Realm realm = Realm.getDefaultInstance();
+        DbProperties row = realm.where(DbProperties.class).equalTo("id", 1).findFirst();
+        assertEquals(0L, row.getDriverId());
+        assertEquals("", row.getDriverApiKey());
+        assertEquals("", row.getDriverPassword());
+        realm.close();
+        assertTrue(noticesShown(list).contains("Signed in from a different device"));
+    }
+}
