@@ -128,6 +128,18 @@ public class DriverServiceStub {
         v.addProperty("Mandatory", mandatory ? "True" : "False");
     }
 
+    /** Whether the app marked this message read (PUT Messages with messageId). */
+    public synchronized boolean isMessageRead(long driverId, long messageId) {
+        for (JsonElement e : data.getAsJsonArray("drivers")) {
+            JsonObject driver = e.getAsJsonObject();
+            if (driver.get("driverId").getAsLong() == driverId) {
+                JsonObject message = message(driver, messageId);
+                return message != null && message.has("Read") && message.get("Read").getAsBoolean();
+            }
+        }
+        return false;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         DriverServiceStub stub = start(port);

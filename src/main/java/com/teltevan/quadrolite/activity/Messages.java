@@ -392,10 +392,10 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                         DateTime dtCurrent2 = new DateTime(date2);
                                         DateTime dtDate1 = new DateTime(date1);
 
-                                        // When the day-of-month of the message equals today's
-                                        // day-of-month, the label is the stored hour and minute,
-                                        // such as "14:30", taken straight from characters 8-11.
-                                        if (dtCurrent2.getDayOfMonth() == dtDate1.getDayOfMonth())
+                                        // When the message is from today, the label is the stored
+                                        // hour and minute, such as "14:30", taken straight from
+                                        // characters 8-11.
+                                        if (dtCurrent2.toLocalDate().equals(dtDate1.toLocalDate()))
                                         {
                                             message.setMessageDateTime(dbMessage.getMessageDate().substring(8, 10) + ":" + dbMessage.getMessageDate().substring(10, 12));
                                         }
@@ -426,18 +426,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                             // status is hidden from the list but kept.
                                             if (Days.daysBetween(dtDate1, dtCurrent2).getDays() > 30 && dbMessage.getMessageStatus().equals("mailopen"))
                                             {
-                                                realm.executeTransaction(new Realm.Transaction()
-                                                {
-                                                    @Override
-                                                    public void execute(Realm realm)
-                                                    {
-                                                        DbMessages dbMessage2 = realm.where(DbMessages.class).equalTo("messageId", dbMessage.getMessageId()).findFirst();
-                                                        if (dbMessage2 != null)
-                                                        {
-                                                            dbMessage2.deleteFromRealm();
-                                                        }
-                                                    }
-                                                });
+                                                dbMessage.deleteFromRealm();
                                             }
                                         }
                                         else
@@ -706,7 +695,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                                 DateTime dtCurrent2 = new DateTime(date2);
                                                 DateTime dtDate1 = new DateTime(date1);
 
-                                                if (dtCurrent2.getDayOfMonth() == dtDate1.getDayOfMonth())
+                                                if (dtCurrent2.toLocalDate().equals(dtDate1.toLocalDate()))
                                                 {
                                                     message.setMessageDateTime(dbMessage2.getMessageDate().substring(8, 10) + ":" + dbMessage2.getMessageDate().substring(10, 12));
                                                 }
@@ -725,18 +714,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                                 {
                                                     if (Days.daysBetween(dtDate1, dtCurrent2).getDays() > 30 && dbMessage2.getMessageStatus().equals("mailopen"))
                                                     {
-                                                        realm.executeTransaction(new Realm.Transaction()
-                                                        {
-                                                            @Override
-                                                            public void execute(Realm realm)
-                                                            {
-                                                                DbMessages dbMessage5 = realm.where(DbMessages.class).equalTo("messageId", dbMessage2.getMessageId()).findFirst();
-                                                                if (dbMessage5 != null)
-                                                                {
-                                                                    dbMessage5.deleteFromRealm();
-                                                                }
-                                                            }
-                                                        });
+                                                        dbMessage2.deleteFromRealm();
                                                     }
                                                 }
                                                 else
@@ -849,7 +827,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                                         DateTime dtCurrent2 = new DateTime(date2);
                                                         DateTime dtDate1 = new DateTime(date1);
 
-                                                        if (dtCurrent2.getDayOfMonth() == dtDate1.getDayOfMonth())
+                                                        if (dtCurrent2.toLocalDate().equals(dtDate1.toLocalDate()))
                                                         {
                                                             message.setMessageDateTime(dbMessage3.getMessageDate().substring(8, 10) + ":" + dbMessage3.getMessageDate().substring(10, 12));
                                                         }
@@ -868,18 +846,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                                         {
                                                             if (Days.daysBetween(dtDate1, dtCurrent2).getDays() > 30 && dbMessage3.getMessageStatus().equals("mailopen"))
                                                             {
-                                                                realm.executeTransaction(new Realm.Transaction()
-                                                                {
-                                                                    @Override
-                                                                    public void execute(Realm realm)
-                                                                    {
-                                                                        DbMessages dbMessage4 = realm.where(DbMessages.class).equalTo("messageId", dbMessage3.getMessageId()).findFirst();
-                                                                        if (dbMessage4 != null)
-                                                                        {
-                                                                            dbMessage4.deleteFromRealm();
-                                                                        }
-                                                                    }
-                                                                });
+                                                                dbMessage3.deleteFromRealm();
                                                             }
                                                         }
                                                         else
@@ -981,7 +948,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                                     DateTime dtCurrent2 = new DateTime(date2);
                                                     DateTime dtDate1 = new DateTime(date1);
 
-                                                    if (dtCurrent2.getDayOfMonth() == dtDate1.getDayOfMonth())
+                                                    if (dtCurrent2.toLocalDate().equals(dtDate1.toLocalDate()))
                                                     {
                                                         message.setMessageDateTime(dbMessage4.getMessageDate().substring(8, 10) + ":" + dbMessage4.getMessageDate().substring(10, 12));
                                                     }
@@ -1115,7 +1082,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                                 DateTime dtCurrent2 = new DateTime(date2);
                                                 DateTime dtDate1 = new DateTime(date1);
 
-                                                if (dtCurrent2.getDayOfMonth() == dtDate1.getDayOfMonth())
+                                                if (dtCurrent2.toLocalDate().equals(dtDate1.toLocalDate()))
                                                 {
                                                     message.setMessageDateTime(dbMessage4.getMessageDate().substring(8, 10) + ":" + dbMessage4.getMessageDate().substring(10, 12));
                                                 }

@@ -115,6 +115,7 @@ public class ServiceClass extends Service {
         }
 
         CheckNewMessage();
+        CheckNewShipment();
 
         Log.d("Testing", "Service got started");
     }
