@@ -21,9 +21,11 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.teltevan.quadrolite.activity.Login;
 import com.teltevan.quadrolite.activity.MainPage;
 import com.teltevan.quadrolite.activity.Messages;
 import com.teltevan.quadrolite.database.DbMessages;
+import com.teltevan.quadrolite.database.DbProperties;
 
 import io.realm.Realm;
 
@@ -156,6 +158,20 @@ public class MessagesTest extends AppTestBase {
         tap(list, 5);
         waitFor(() -> list.getChildCount() == 4);
         assertNull(status(5));
+    }
+
+    /** Job 14 on this screen: a key replaced by a newer sign-in signs the driver out. */
+    @Test
+    public void aStaleKeySignsTheDriverOutAndOpensLogin() {
+        storeDriver(1001, "key-of-an-older-sign-in", "Ahmet Yilmaz", "new", "en", null);
+        final Activity messages = openMessages();
+        waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
+
+        assertEquals(Login.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals("", realm.where(DbProperties.class).equalTo("id", 1).findFirst().getDriverApiKey());
+        realm.close();
+        assertTrue(ShipmentListTest.noticesShown(messages).contains("Signed in from a different device"));
     }
 
     /** Opens the main page and taps its messages button. */

@@ -1275,6 +1275,11 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                 }
             }
         });
+        // This notice needs a view of its own: the caller writes its error text into the shared
+        // Notice view right after this call, which would replace this text before it is shown.
+        View Notice = getLayoutInflater().inflate(R.layout.toast_notice, (ViewGroup) findViewById(R.id.layoutNotice));
+        TextView txtNotice = (TextView) Notice.findViewById(R.id.txtNotice);
+        ImageView imgNotice = (ImageView) Notice.findViewById(R.id.imgNotice);
         imgNotice.setImageResource(R.drawable.toast_image_true);
         txtNotice.setText(getResources().getString(R.string.Signed_in_from_a_different_device));
         Toast showNotice = new Toast(getApplicationContext());

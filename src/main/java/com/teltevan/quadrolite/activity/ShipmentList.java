@@ -597,14 +597,17 @@ public class ShipmentList extends Activity implements Animation.AnimationListene
                 }
             }
         });
-        // Its own notice view, as the error toast shown after this one rewrites the shared one.
-        View notice = getLayoutInflater().inflate(R.layout.toast_notice, (ViewGroup) findViewById(R.id.layoutNotice));
-        ((ImageView) notice.findViewById(R.id.imgNotice)).setImageResource(R.drawable.toast_image_true);
-        ((TextView) notice.findViewById(R.id.txtNotice)).setText(getResources().getString(R.string.Signed_in_from_a_different_device));
+        // This notice needs a view of its own: the caller writes its error text into the shared
+        // Notice view right after this call, which would replace this text before it is shown.
+        View Notice = getLayoutInflater().inflate(R.layout.toast_notice, (ViewGroup) findViewById(R.id.layoutNotice));
+        TextView txtNotice = (TextView) Notice.findViewById(R.id.txtNotice);
+        ImageView imgNotice = (ImageView) Notice.findViewById(R.id.imgNotice);
+        imgNotice.setImageResource(R.drawable.toast_image_true);
+        txtNotice.setText(getResources().getString(R.string.Signed_in_from_a_different_device));
         final Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.BOTTOM, 0, 50);
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(notice);
+        toast.setView(Notice);
         toast.show();
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(500);

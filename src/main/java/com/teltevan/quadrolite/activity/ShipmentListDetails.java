@@ -693,15 +693,18 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
             }
         });
 
-        // Its own notice view, as the error toast shown after this one rewrites the shared one.
-        View notice = getLayoutInflater().inflate(R.layout.toast_notice, (ViewGroup) findViewById(R.id.layoutNotice));
-        ((ImageView) notice.findViewById(R.id.imgNotice)).setImageResource(R.drawable.toast_image_true);
-        ((TextView) notice.findViewById(R.id.txtNotice)).setText(getResources().getString(R.string.Signed_in_from_a_different_device));
+        // This notice needs a view of its own: the caller writes its error text into the shared
+        // Notice view right after this call, which would replace this text before it is shown.
+        View Notice = getLayoutInflater().inflate(R.layout.toast_notice, (ViewGroup) findViewById(R.id.layoutNotice));
+        TextView txtNotice = (TextView) Notice.findViewById(R.id.txtNotice);
+        ImageView imgNotice = (ImageView) Notice.findViewById(R.id.imgNotice);
+        imgNotice.setImageResource(R.drawable.toast_image_true);
+        txtNotice.setText(getResources().getString(R.string.Signed_in_from_a_different_device));
         Toast toastSuccess = new Toast(getApplicationContext());
         // Placed at the bottom, while the error toasts are centred.
         toastSuccess.setGravity(Gravity.BOTTOM, 00, 50);
         toastSuccess.setDuration(Toast.LENGTH_SHORT);
-        toastSuccess.setView(notice);
+        toastSuccess.setView(Notice);
         toastSuccess.show();
 
         ((Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
