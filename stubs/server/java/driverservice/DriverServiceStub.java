@@ -57,6 +57,8 @@ public class DriverServiceStub {
     private final ExecutorService executor;
     private final JsonObject data;
     private final Gson gson = new Gson();
+    /** "METHOD path" of every request, in order, so tests can see which base path a call used. */
+    private final List<String> requests = new ArrayList<String>();
 
     /** An answer that ends a call early: 400, 403 or 404 with a short text. */
     static class Failure extends Exception {
@@ -116,6 +118,11 @@ public class DriverServiceStub {
         return "http://127.0.0.1:" + port();
     }
 
+    /** The requests served so far, as "METHOD path". */
+    public synchronized List<String> requests() {
+        return new ArrayList<String>(requests);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -166,6 +173,9 @@ public class DriverServiceStub {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             String path = exchange.getRequestURI().getRawPath();
+            synchronized (this) {
+                requests.add(exchange.getRequestMethod() + " " + path);
+            }
             String call = null;
             for (String base : BASE_PATHS) {
                 if (path.startsWith(base)) {
