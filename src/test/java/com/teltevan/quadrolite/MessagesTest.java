@@ -27,6 +27,8 @@ import com.teltevan.quadrolite.activity.Messages;
 import com.teltevan.quadrolite.database.DbMessages;
 import com.teltevan.quadrolite.database.DbProperties;
 
+import driverservice.DriverServiceStub;
+
 import io.realm.Realm;
 
 import java.io.InputStream;
@@ -58,7 +60,7 @@ public class MessagesTest extends AppTestBase {
         storeDriver(1001, "initial-key-1001", "Ahmet Yilmaz", "new", "en", null);
         Activity messages = openMessages();
         final ListView list = (ListView) messages.findViewById(R.id.lvMessage);
-        waitFor(() -> list.getChildCount() == 3 && "[]".equals(newMessagesOnServer()));
+        waitFor(() -> list.getChildCount() == 3 && "[]".equals(newMessagesOnServer(server)));
 
         assertEquals("mail", status(12));
         assertEquals("mail", status(15));
@@ -97,7 +99,7 @@ public class MessagesTest extends AppTestBase {
         storeDriver(1001, "initial-key-1001", "Ahmet Yilmaz", "new", "en", null);
         Activity messages = openMessages();
         final ListView list = (ListView) messages.findViewById(R.id.lvMessage);
-        waitFor(() -> list.getChildCount() == 3 && "[]".equals(newMessagesOnServer()));
+        waitFor(() -> list.getChildCount() == 3 && "[]".equals(newMessagesOnServer(server)));
         View deleteAll = messages.findViewById(R.id.imgMessageDeleteAll);
 
         // No read message: nothing is asked and nothing removed.
@@ -241,7 +243,7 @@ public class MessagesTest extends AppTestBase {
     }
 
     /** What GET Messages now gives driver 1001. */
-    private String newMessagesOnServer() throws Exception {
+    static String newMessagesOnServer(DriverServiceStub server) throws Exception {
         InputStream in = new URL(server.root() + "/DriverMobileApi/api/v1/Messages?driverId=1001&apiKey=initial-key-1001").openStream();
         try {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -17,9 +17,6 @@ import com.teltevan.quadrolite.helper.ServiceClass;
 
 import io.realm.Realm;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -82,7 +79,7 @@ public class ServiceClassTest extends AppTestBase {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(ServiceClass.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(ServiceClass.class, start).create().startCommand(0, 1);
-        waitFor(() -> NotificationLog.posted.size() >= 5 && "[]".equals(newMessagesOnServer()));
+        waitFor(() -> NotificationLog.posted.size() >= 5 && "[]".equals(MessagesTest.newMessagesOnServer(server)));
 
         Collections.sort(NotificationLog.posted);
         assertEquals(Arrays.asList(
@@ -95,15 +92,5 @@ public class ServiceClassTest extends AppTestBase {
             assertEquals("mail", realm.where(DbMessages.class).equalTo("driverId", "1001").equalTo("messageId", id).findFirst().getMessageStatus());
         }
         assertNull(realm.where(DbMessages.class).equalTo("messageId", 3L).findFirst());
-    }
-
-    /** What GET Messages now gives driver 1001. */
-    private String newMessagesOnServer() throws Exception {
-        InputStream in = new URL(server.root() + "/DriverMobileApi/api/v1/Messages?driverId=1001&apiKey=initial-key-1001").openStream();
-        try {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
-        }
     }
 }
