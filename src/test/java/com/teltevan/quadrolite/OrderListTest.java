@@ -106,6 +106,8 @@ public class OrderListTest extends AppTestBase {
         OrderList list = openStop(KEY, "8021", "3", "LOADING", 2).get();
         list.findViewById(R.id.imgUploadDocument).performClick();
         assertEquals("You have to select at least one order", ShadowToast.getTextOfLatestToast());
+        list.findViewById(R.id.btnRefresh).performClick();
+        waitFor(() -> rowCount(list) == 2);
 
         tapRow(list, 0);
         tapRow(list, 1);

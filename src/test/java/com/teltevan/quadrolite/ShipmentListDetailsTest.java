@@ -113,6 +113,13 @@ public class ShipmentListDetailsTest extends AppTestBase {
         assertEquals("UNLOADING", orders.getStringExtra("Action"));
         assertEquals("Wien Markt", orders.getStringExtra("Company"));
         assertEquals("0", orders.getStringExtra("state"));
+
+        details.findViewById(R.id.btnRefresh).performClick();
+        waitForStops(details, 3);
+        tapStop(details, 0);
+        tapStop(details, 1);
+        assertEquals("8021", clickOpenedPart(details, 0).getStringExtra("ShipmentDetailsID"));
+        assertEquals("8022", clickOpenedPart(details, 1).getStringExtra("ShipmentDetailsID"));
     }
 
     @Test

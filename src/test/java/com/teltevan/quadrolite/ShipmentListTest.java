@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 6: the shipment list, and job 14 on it. A tall screen shows all three shipments at once. */
@@ -31,12 +32,12 @@ import org.robolectric.annotation.Config;
 public class ShipmentListTest extends AppTestBase {
 
     /** Opens the list from the main page, as the driver does, and waits for the shipments. */
-    private ShipmentList openList() {
+    private ActivityController<ShipmentList> openList() {
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         page.findViewById(R.id.btnShipmentList).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
-        final ShipmentList list = Robolectric.buildActivity(ShipmentList.class, intent).setup().get();
-        waitFor(() -> rows(list).getChildCount() == 3);
+        final ActivityController<ShipmentList> list = Robolectric.buildActivity(ShipmentList.class, intent).setup();
+        waitFor(() -> rows(list.get()).getChildCount() == 3);
         return list;
     }
 
@@ -73,7 +74,8 @@ public class ShipmentListTest extends AppTestBase {
     @Test
     public void listsTheShipmentsAndOpensTheTappedOne() {
         storeDriver(1001, "initial-key-1001", "Ahmet Yilmaz", "new", "en", null);
-        ShipmentList list = openList();
+        ActivityController<ShipmentList> controller = openList();
+        ShipmentList list = controller.get();
         View row = rows(list).getChildAt(1);
         assertEquals("240002", ((TextView) row.findViewById(R.id.txtShipment)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.expandableLayoutTest).getVisibility());
@@ -83,12 +85,16 @@ public class ShipmentListTest extends AppTestBase {
         assertEquals("240002", details.getStringExtra("ShipmentNo"));
         assertEquals("7002", details.getStringExtra("ShipmentID"));
         assertEquals("true", details.getStringExtra("IsClickable"));
+
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> rows(list).getChildCount() == 3);
+        tap(list, 1);
     }
 
     @Test
     public void finishedShipmentsAndTheFirstUnfinishedOneAreClickableOthersAreNot() {
         storeDriver(1001, "initial-key-1001", "Ahmet Yilmaz", "new", "en", null);
-        ShipmentList list = openList();
+        ShipmentList list = openList().get();
         // 7001 is finished (state 2), 7002 the first unfinished one, 7003 waits behind it.
         View finished = tap(list, 0);
         View waiting = tap(list, 2);

@@ -86,6 +86,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
     TextView txtNotice, txtDriverName, txtShipmentNo, txtCompany, txtOrderlistDetailsTitle, txtDocumentName;
     ImageView imgDialog, btnBack, btnRefresh, imgNotice, imgCompleted,imgAllOrderSelection;
     RecyclerView lvOrderDetails;
+    RecyclerTouchListener orderTouchListener;
     ListView lvUploadDocument;
     TextView txtOrderValues,txtSelectAll,txtAllOrderSelected,txtDocumentID, txtAction;
     TextView txtDateTime, txtLocation;
@@ -638,7 +639,8 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
             }
         });
         SelectedOrderList.clear();
-        lvOrderDetails.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), lvOrderDetails, new RecyclerTouchListener.ClickListener() {
+        lvOrderDetails.removeOnItemTouchListener(orderTouchListener);
+        lvOrderDetails.addOnItemTouchListener(orderTouchListener = new RecyclerTouchListener(getApplicationContext(), lvOrderDetails, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 txtOrderValues = (TextView)view.findViewById(R.id.txtOrderDetailsID);

@@ -274,6 +274,7 @@ public class ShipmentList extends Activity implements Animation.AnimationListene
         // Until the response arrives the list is empty, and each resume discards the previous
         // contents.
         shipmentList = new ArrayList<ShipmentList_Data>();
+        expandState.clear();
         lvShipment = findViewById(R.id.lvShipment);
         adaptor = new ShipmentList_Adaptor(this, shipmentList, theme);
         lvShipment.setAdapter(adaptor);

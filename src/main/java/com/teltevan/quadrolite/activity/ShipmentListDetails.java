@@ -77,6 +77,7 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
     OmdbService omdbService;
 
     RecyclerView lvShipmentDetails;
+    RecyclerTouchListener shipmentDetailsTouchListener;
 
     ShipmentListDetails_Adaptor adaptor;
 
@@ -278,6 +279,7 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
         // Empty until the details callback replaces it. The click handler reads this field at
         // click time, so it sees the replaced list.
         shipmentDetailsList = new ArrayList<>();
+        expandState.clear();
 
         lvShipmentDetails = (RecyclerView) findViewById(R.id.lvShipmentDetails);
         adaptor = new ShipmentListDetails_Adaptor(shipmentDetailsList, theme);
@@ -287,7 +289,8 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
         lvShipmentDetails.setItemAnimator(new DefaultItemAnimator());
         lvShipmentDetails.setAdapter(adaptor);
 
-        lvShipmentDetails.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), lvShipmentDetails, new RecyclerTouchListener.ClickListener() {
+        lvShipmentDetails.removeOnItemTouchListener(shipmentDetailsTouchListener);
+        lvShipmentDetails.addOnItemTouchListener(shipmentDetailsTouchListener = new RecyclerTouchListener(getApplicationContext(), lvShipmentDetails, new RecyclerTouchListener.ClickListener() {
 
             public void onClick(View itemView, final int position) {
 
