@@ -42,7 +42,7 @@ public class LoginTest extends AppTestBase {
     public void signInStoresTheDriverAndOpensMainPage() {
         Login login = startLogin();
         chooseCountry(login, 1); // Hungary (+36)
-        signIn(login, "301234567", "road456");
+        signIn(login, " 301234567", "road456");
 
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
@@ -140,18 +140,20 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void chosenLanguageIsStoredAndUsedByTheNextScreen() {
+        storeDriver(0, null, null, null, "hu", null);
         Login login = startLogin();
+        assertEquals("BEJELENTKEZÉS", text(login, R.id.btnLogin));
         ListView languages = (ListView) open(login.findViewById(R.id.imgChangeLanguange), false).findViewById(R.id.lvLanguage);
 
         clickItem(languages, "de");
         assertNull("only tr, en, hu and es are offered for real", shadowOf(login).peekNextStartedActivity());
-        assertEquals("en", row1().getSelectedLanguage());
-
-        clickItem(languages, "hu");
         assertEquals("hu", row1().getSelectedLanguage());
+
+        clickItem(languages, "es");
+        assertEquals("es", row1().getSelectedLanguage());
         Intent next = shadowOf(login).getNextStartedActivity();
         Login relaunched = Robolectric.buildActivity(Login.class, next).setup().get();
-        assertEquals("BEJELENTKEZÉS", text(relaunched, R.id.btnLogin));
+        assertEquals("INICIAR SESIÓN", text(relaunched, R.id.btnLogin));
     }
 
     @Test

@@ -146,12 +146,6 @@ public class Login extends AppCompatActivity implements Animation.AnimationListe
             }
         });
 
-        if (theme != null && theme.equals("old")) {
-            setContentView(R.layout.login);
-        } else {
-            setContentView(R.layout.login_v2);
-        }
-
         if (selectedLanguage == null) {
             Locale mylocale = Locale.getDefault();
             Locale.setDefault(mylocale);
@@ -182,6 +176,12 @@ public class Login extends AppCompatActivity implements Animation.AnimationListe
                     }
                 }
             });
+        }
+
+        if (theme != null && theme.equals("old")) {
+            setContentView(R.layout.login);
+        } else {
+            setContentView(R.layout.login_v2);
         }
 
         LanguageList = new ArrayList<>();
@@ -772,7 +772,7 @@ public class Login extends AppCompatActivity implements Animation.AnimationListe
                             properties.setUserId(userID);
                             properties.setDriverId(driverID);
                             properties.setDriverName(userName);
-                            properties.setPhoneNumber(countrycode + phoneNumber);
+                            properties.setPhoneNumber(countrycode.trim() + phoneNumber.trim());
                             properties.setDriverPassword(password);
                             properties.setDriverApiKey(userApiKey);
                         }
