@@ -1,9 +1,16 @@
 package com.teltevan.quadrolite;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.teltevan.quadrolite.activity.Login;
 
 import com.teltevan.quadrolite.database.DbMessages;
 import com.teltevan.quadrolite.database.DbProperties;
@@ -14,6 +21,8 @@ import driverservice.DriverServiceStub;
 import io.realm.Realm;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -96,5 +105,29 @@ public abstract class AppTestBase {
             }
         });
         realm.close();
+    }
+
+    /** The texts of the app's own notices (toasts with a txtNotice view) shown so far. */
+    protected static List<String> noticesShown() {
+        List<String> texts = new ArrayList<String>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null) {
+                texts.add(((TextView) toast.getView().findViewById(R.id.txtNotice)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Job 14: the screen, answered 403, signs the driver out of Realm row 1, says why and opens Login. */
+    protected static void assertSignedOut(final Activity screen) {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Realm realm = Realm.getDefaultInstance();
+        DbProperties row = realm.where(DbProperties.class).equalTo("id", 1).findFirst();
+        assertEquals(0L, row.getDriverId());
+        assertEquals("", row.getDriverApiKey());
+        assertEquals("", row.getDriverPassword());
+        realm.close();
+        assertTrue(noticesShown().contains("Signed in from a different device"));
     }
 }

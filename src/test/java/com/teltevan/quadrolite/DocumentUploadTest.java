@@ -66,7 +66,7 @@ public class DocumentUploadTest extends AppTestBase {
         pick(upload, "content://com.android.externalstorage.documents/document/empty.pdf", "");
         upload.findViewById(R.id.btnSendDocument).performClick();
         waitFor(() -> upload.findViewById(R.id.btnSendDocument).isEnabled());
-        assertTrue(OrderListTest.shownNotice("Error status: 400\nBad request"));
+        assertTrue(noticesShown().contains("Error status: 400\nBad request"));
         assertFalse(upload.isFinishing());
 
         upload.onBackPressed();

@@ -21,11 +21,9 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.teltevan.quadrolite.activity.Login;
 import com.teltevan.quadrolite.activity.MainPage;
 import com.teltevan.quadrolite.activity.Messages;
 import com.teltevan.quadrolite.database.DbMessages;
-import com.teltevan.quadrolite.database.DbProperties;
 
 import driverservice.DriverServiceStub;
 
@@ -167,13 +165,7 @@ public class MessagesTest extends AppTestBase {
     public void aStaleKeySignsTheDriverOutAndOpensLogin() {
         storeDriver(1001, "key-of-an-older-sign-in", "Ahmet Yilmaz", "new", "en", null);
         final Activity messages = openMessages();
-        waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
-
-        assertEquals(Login.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
-        Realm realm = Realm.getDefaultInstance();
-        assertEquals("", realm.where(DbProperties.class).equalTo("id", 1).findFirst().getDriverApiKey());
-        realm.close();
-        assertTrue(ShipmentListTest.noticesShown(messages).contains("Signed in from a different device"));
+        assertSignedOut(messages);
     }
 
     /** Opens the main page and taps its messages button. */

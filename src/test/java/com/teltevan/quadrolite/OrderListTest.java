@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -28,11 +27,8 @@ import com.google.gson.JsonParser;
 import com.teltevan.quadrolite.activity.DocumentUpload;
 import com.teltevan.quadrolite.activity.Login;
 import com.teltevan.quadrolite.activity.OrderList;
-import com.teltevan.quadrolite.database.DbProperties;
 
 import driverservice.DriverServiceStub;
-
-import io.realm.Realm;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -130,15 +126,7 @@ public class OrderListTest extends AppTestBase {
     public void aStaleKeySignsTheDriverOutAndOpensLogin() {
         // The driver signs in on another phone, which gives that phone a new key.
         get(server, "Login?phoneNumber=905321112233&password=truck123&androidId=other&version=1.6.1&apiKey=YOUR_API_KEY");
-        OrderList list = openStop(KEY, "8022", "0", "UNLOADING", -1).get();
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        assertEquals(Login.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(shownNotice("Signed in from a different device"));
-        Realm realm = Realm.getDefaultInstance();
-        DbProperties row = realm.where(DbProperties.class).equalTo("id", 1).findFirst();
-        assertEquals(0, row.getDriverId());
-        assertEquals("", row.getDriverApiKey());
-        realm.close();
+        assertSignedOut(openStop(KEY, "8022", "0", "UNLOADING", -1).get());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -238,17 +226,6 @@ public class OrderListTest extends AppTestBase {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
-    }
-
-    /** Whether a custom notice with this text was shown. */
-    static boolean shownNotice(String text) {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null
-                    && text.equals(((TextView) toast.getView().findViewById(R.id.txtNotice)).getText().toString())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The stop's State as the stand-in holds it (GET ShipmentDetails of shipment 7002). */

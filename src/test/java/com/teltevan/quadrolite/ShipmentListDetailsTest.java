@@ -2,7 +2,6 @@ package com.teltevan.quadrolite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,9 +17,6 @@ import com.teltevan.quadrolite.activity.Login;
 import com.teltevan.quadrolite.activity.OrderList;
 import com.teltevan.quadrolite.activity.ShipmentList;
 import com.teltevan.quadrolite.activity.ShipmentListDetails;
-import com.teltevan.quadrolite.database.DbProperties;
-
-import io.realm.Realm;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -169,14 +165,6 @@ public class ShipmentListDetailsTest extends AppTestBase {
         Intent picked = pickShipment(1);
         signInElsewhere();
         final ShipmentListDetails details = Robolectric.buildActivity(ShipmentListDetails.class, picked).setup().get();
-        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-
-        assertEquals(Login.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-        Realm realm = Realm.getDefaultInstance();
-        DbProperties row = realm.where(DbProperties.class).equalTo("id", 1).findFirst();
-        assertEquals(0L, row.getDriverId());
-        assertEquals("", row.getDriverApiKey());
-        realm.close();
-        assertTrue(ShipmentListTest.noticesShown(details).contains("Signed in from a different device"));
+        assertSignedOut(details);
     }
 }

@@ -1,26 +1,16 @@
 package com.teltevan.quadrolite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.teltevan.quadrolite.activity.Login;
 import com.teltevan.quadrolite.activity.MainPage;
 import com.teltevan.quadrolite.activity.ShipmentList;
 import com.teltevan.quadrolite.activity.ShipmentListDetails;
-import com.teltevan.quadrolite.database.DbProperties;
-
-import io.realm.Realm;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,17 +48,6 @@ public class ShipmentListTest extends AppTestBase {
     private static Intent click(ShipmentList list, View opened) {
         opened.performClick();
         return shadowOf(list).getNextStartedActivity();
-    }
-
-    /** The texts of the app's own toasts (a layout with txtNotice) shown so far. */
-    static List<String> noticesShown(Activity activity) {
-        List<String> texts = new ArrayList<String>();
-        for (Toast toast : shadowOf(activity.getApplication()).getShownToasts()) {
-            if (toast.getView() != null) {
-                texts.add(((TextView) toast.getView().findViewById(R.id.txtNotice)).getText().toString());
-            }
-        }
-        return texts;
     }
 
     @Test
@@ -115,15 +94,6 @@ public class ShipmentListTest extends AppTestBase {
         page.findViewById(R.id.btnShipmentList).performClick();
         final ShipmentList list = Robolectric.buildActivity(ShipmentList.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-
-        assertEquals(Login.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        Realm realm = Realm.getDefaultInstance();
-        DbProperties row = realm.where(DbProperties.class).equalTo("id", 1).findFirst();
-        assertEquals(0L, row.getDriverId());
-        assertEquals("", row.getDriverApiKey());
-        assertEquals("", row.getDriverPassword());
-        realm.close();
-        assertTrue(noticesShown(list).contains("Signed in from a different device"));
+        assertSignedOut(list);
     }
 }
