@@ -109,13 +109,6 @@ public class ShipmentListDetailsTest extends AppTestBase {
         assertEquals("UNLOADING", orders.getStringExtra("Action"));
         assertEquals("Wien Markt", orders.getStringExtra("Company"));
         assertEquals("0", orders.getStringExtra("state"));
-
-        details.findViewById(R.id.btnRefresh).performClick();
-        waitForStops(details, 3);
-        tapStop(details, 0);
-        tapStop(details, 1);
-        assertEquals("8021", clickOpenedPart(details, 0).getStringExtra("ShipmentDetailsID"));
-        assertEquals("8022", clickOpenedPart(details, 1).getStringExtra("ShipmentDetailsID"));
     }
 
     @Test
@@ -127,6 +120,10 @@ public class ShipmentListDetailsTest extends AppTestBase {
         assertEquals(View.GONE, openedPart(details, 2).getVisibility());
         assertNull(shadowOf(details).getNextStartedActivity());
 
+        // After a refresh the first tap opens a stop, the one opened before it too.
+        tapStop(details, 1);
+        details.findViewById(R.id.btnRefresh).performClick();
+        waitForStops(details, 3);
         tapStop(details, 0);
         tapStop(details, 1);
         assertEquals("8021", clickOpenedPart(details, 0).getStringExtra("ShipmentDetailsID"));
