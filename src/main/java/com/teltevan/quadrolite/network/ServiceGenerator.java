@@ -14,15 +14,17 @@ public class ServiceGenerator {
 
     public static String baseUrl = System.getProperty("driverServiceRoot", "https://driver-api.example:8443") + "/QLDriverMobileApi/api/v1/";
 
+    // Callbacks run on the main thread, as Retrofit does by itself only when it sees Dalvik.
+    static final Executor mainThreadExecutor = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
+
     private static Retrofit.Builder builder = new Retrofit.Builder()
             .baseUrl(baseUrl)
-            // Callbacks run on the main thread, as Retrofit does by itself only when it sees Dalvik.
-            .callbackExecutor(new Executor() {
-                @Override
-                public void execute(Runnable command) {
-                    new Handler(Looper.getMainLooper()).post(command);
-                }
-            })
+            .callbackExecutor(mainThreadExecutor)
             .addConverterFactory(GsonConverterFactory.create());
 
     private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();

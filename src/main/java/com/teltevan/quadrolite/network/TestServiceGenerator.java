@@ -1,10 +1,5 @@
 package com.teltevan.quadrolite.network;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.concurrent.Executor;
-
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -16,13 +11,7 @@ public class TestServiceGenerator {
 
     private static Retrofit.Builder builder = new Retrofit.Builder()
             .baseUrl(baseUrl)
-            // Callbacks run on the main thread, as Retrofit does by itself only when it sees Dalvik.
-            .callbackExecutor(new Executor() {
-                @Override
-                public void execute(Runnable command) {
-                    new Handler(Looper.getMainLooper()).post(command);
-                }
-            })
+            .callbackExecutor(ServiceGenerator.mainThreadExecutor)
             .addConverterFactory(GsonConverterFactory.create());
 
     private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
