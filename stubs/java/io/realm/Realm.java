@@ -36,6 +36,7 @@ public class Realm {
     private static final Map<String, Store> stores = new HashMap<String, Store>();
 
     private final Store store;
+    private boolean closed;
 
     private Realm(Store store) {
         this.store = store;
@@ -84,11 +85,19 @@ public class Realm {
         return new Realm(store);
     }
 
-    /** Nothing to release: the store lives as long as the process. */
+    /** As in Realm, a closed instance can no longer be used; the store itself lives on. */
     public void close() {
+        closed = true;
+    }
+
+    private void checkIfValid() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkIfValid();
         return new RealmQuery<E>(store, clazz);
     }
 
@@ -96,6 +105,7 @@ public class Realm {
         if (transaction == null) {
             throw new IllegalArgumentException("Transaction should not be null");
         }
+        checkIfValid();
         if (store.writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("The Realm is already in a write transaction in " + store.name);
         }

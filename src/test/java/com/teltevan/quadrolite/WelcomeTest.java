@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.teltevan.quadrolite.activity.Login;
 import com.teltevan.quadrolite.activity.MainPage;
@@ -16,6 +17,7 @@ import io.realm.Realm;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,27 @@ public class WelcomeTest extends AppTestBase {
         assertNotEquals("initial-key-1001", row.getDriverApiKey());
         assertEquals("the stored key is the driver's new one", 200, driverCallCode(1001, row.getDriverApiKey()));
         assertEquals(403, driverCallCode(1001, "initial-key-1001"));
+    }
+
+    @Test
+    public void answerAfterTheAnimationStillOpensMainPageAndATurnedScreenDropsItsOwn() throws Exception {
+        storeDriver(1001, "initial-key-1001", "Ahmet Yilmaz", "new", "en", "prod");
+        storeCredentials("905321112233", "truck123");
+        Welcome welcome;
+        synchronized (server) { // the service answers nothing while the test holds it
+            // The phone is turned: the first screen is gone and a new one signs in again.
+            Robolectric.buildActivity(Welcome.class).setup().pause().stop().destroy();
+            welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+            for (int frame = 0; frame < 150; frame++) { // 3 s, frame by frame
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertNull("the truck has arrived, the answer not yet", shadowOf(welcome).peekNextStartedActivity());
+        }
+
+        assertEquals(MainPage.class.getName(), waitForNextActivity(welcome).getComponent().getClassName());
+        waitFor(() -> server.requests().size() == 2);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle(); // the first screen's answer comes to nothing
     }
 
     @Test

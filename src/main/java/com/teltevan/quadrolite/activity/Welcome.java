@@ -44,7 +44,9 @@ public class Welcome extends AppCompatActivity implements Animation.AnimationLis
     String appMode;
     String androidId;
     App_Data serviceUrl;
+    // 1: signed in again, 0: not, 2: the sign-in answer is still awaited (it then opens the next screen)
     int UserLoginActive;
+    JsonArrayRequest req;
 
     @Override
     public void onAnimationStart(Animation animation) {
@@ -53,7 +55,7 @@ public class Welcome extends AppCompatActivity implements Animation.AnimationLis
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (animation == animMoveTruck) {
+        if (animation == animMoveTruck && UserLoginActive != 2) {
 
             if (UserLoginActive == 1) {
 
@@ -129,7 +131,7 @@ public class Welcome extends AppCompatActivity implements Animation.AnimationLis
         if (phoneNumber != null && password != null) {
             if (!phoneNumber.equals("0") && !phoneNumber.equals("")) {
 
-                JsonArrayRequest req = new JsonArrayRequest(getDataUrl + "phoneNumber=" + Uri.encode(phoneNumber) + "&password=" + Uri.encode(password) + "&androidId=" + androidId + "&version=" + Version + "&apiKey=YOUR_API_KEY",
+                req = new JsonArrayRequest(getDataUrl + "phoneNumber=" + Uri.encode(phoneNumber) + "&password=" + Uri.encode(password) + "&androidId=" + androidId + "&version=" + Version + "&apiKey=YOUR_API_KEY",
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
@@ -165,15 +167,21 @@ public class Welcome extends AppCompatActivity implements Animation.AnimationLis
                                         e.printStackTrace();
                                     }
                                 }
+                                if (UserLoginActive == 2) { UserLoginActive = 0; }
+                                if (animMoveTruck.hasEnded()) { onAnimationEnd(animMoveTruck); }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
+                        UserLoginActive = 0;
+                        if (animMoveTruck.hasEnded()) { onAnimationEnd(animMoveTruck); }
                     }
                 });
                 System.setProperty("http.keepAlive", "false");
-                req.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
+                // The splash waits for this answer, so the request gets a timeout of its own.
+                req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
+                UserLoginActive = 2;
                 AppController.getInstance().addToRequestQueue(req);
             }
         }
@@ -199,6 +207,7 @@ public class Welcome extends AppCompatActivity implements Animation.AnimationLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (req != null) { req.cancel(); }
         realm.close();
     }
 
