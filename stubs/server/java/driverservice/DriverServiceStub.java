@@ -128,7 +128,7 @@ public class DriverServiceStub {
         executor.shutdownNow();
     }
 
-    /** Changes the version VersionCheck announces (the data file starts with 1.6.1, optional). */
+    /** Changes the version VersionCheck announces (the data file starts with 1.6.1, optional); null announces none. */
     public synchronized void setCurrentVersion(String version, boolean mandatory) {
         JsonObject v = data.getAsJsonObject("version");
         v.addProperty("Version", version);
@@ -255,7 +255,9 @@ public class DriverServiceStub {
         } else if (method.equals("GET") && call.equals("VersionCheck")) {
             checkAppKey(q);
             JsonArray result = new JsonArray();
-            result.add(data.getAsJsonObject("version").deepCopy());
+            if (!data.getAsJsonObject("version").get("Version").isJsonNull()) {
+                result.add(data.getAsJsonObject("version").deepCopy());
+            }
             return json(result);
         } else if (method.equals("GET") && call.equals("ActiveShipments")) {
             return activeShipments(driver(q));

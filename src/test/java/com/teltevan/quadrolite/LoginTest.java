@@ -92,6 +92,12 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void newerOptionalVersionOffersUpdateAndSkipOnTheNextResume() {
+        server.setCurrentVersion(null, false);
+        Robolectric.buildActivity(Login.class).setup();
+        waitFor(() -> !waitingDialog().isShowing());
+        assertNull("no version announced: no dialog", versionDialog());
+
+        server.setCurrentVersion("1.6.1", false);
         ActivityController<Login> controller = Robolectric.buildActivity(Login.class).setup();
         waitFor(() -> !waitingDialog().isShowing());
         assertNull("same version: no dialog", versionDialog());
@@ -145,15 +151,14 @@ public class LoginTest extends AppTestBase {
         assertEquals("BEJELENTKEZÉS", text(login, R.id.btnLogin));
         ListView languages = (ListView) open(login.findViewById(R.id.imgChangeLanguange), false).findViewById(R.id.lvLanguage);
 
-        clickItem(languages, "de");
-        assertNull("only tr, en, hu and es are offered for real", shadowOf(login).peekNextStartedActivity());
-        assertEquals("hu", row1().getSelectedLanguage());
-
         clickItem(languages, "es");
         assertEquals("es", row1().getSelectedLanguage());
         Intent next = shadowOf(login).getNextStartedActivity();
         Login relaunched = Robolectric.buildActivity(Login.class, next).setup().get();
         assertEquals("INICIAR SESIÓN", text(relaunched, R.id.btnLogin));
+
+        clickItem((ListView) open(relaunched.findViewById(R.id.imgChangeLanguange), false).findViewById(R.id.lvLanguage), "de");
+        assertEquals("offered without its own texts, it still takes effect", "de", row1().getSelectedLanguage());
     }
 
     @Test

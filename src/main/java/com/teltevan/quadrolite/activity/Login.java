@@ -203,7 +203,9 @@ public class Login extends AppCompatActivity implements Animation.AnimationListe
                         txtSelectLanguageName   = (TextView)  view.findViewById(R.id.txtSelectLanguageName);
                         txtSelectLanguageCode   = (TextView)  view.findViewById(R.id.txtSelectLanguageCode);
                         if (txtSelectLanguageCode.getText().toString().equals("es") || txtSelectLanguageCode.getText().toString().equals("en") ||
-                                txtSelectLanguageCode.getText().toString().equals("tr") || txtSelectLanguageCode.getText().toString().equals("hu")) {
+                                txtSelectLanguageCode.getText().toString().equals("tr") || txtSelectLanguageCode.getText().toString().equals("hu") ||
+                                txtSelectLanguageCode.getText().toString().equals("de") || txtSelectLanguageCode.getText().toString().equals("fr") ||
+                                txtSelectLanguageCode.getText().toString().equals("it")) {
                             selectedLanguage = txtSelectLanguageCode.getText().toString();
                             Locale mylocale = new Locale(selectedLanguage);
                             Locale.setDefault(mylocale);
@@ -221,6 +223,7 @@ public class Login extends AppCompatActivity implements Animation.AnimationListe
                             });
                             dialogSelectLanguage.cancel();
                             startActivity(getIntent());
+                            finish();
                         }
                     }
                 });
@@ -495,7 +498,7 @@ public class Login extends AppCompatActivity implements Animation.AnimationListe
                     versionNo       = version_data.getVersion();
                 }
 
-                if("1.6.1".equals(versionNo)) { versionControlFlag = "0"; } else { versionControlFlag = "1"; }
+                if(versionNo == null || "1.6.1".equals(versionNo)) { versionControlFlag = "0"; } else { versionControlFlag = "1"; }
 
                 if (versionControlFlag.equals("1")) {
                     if (versionMustFlag.equals("True")) {
@@ -590,6 +593,7 @@ public class Login extends AppCompatActivity implements Animation.AnimationListe
                             @Override
                             public void onClick(View v) {
                                 dialogVersionControl.dismiss();
+                                versionDataCall.clone().enqueue(versionDataCallBack);
                             }
                         });
 
@@ -642,6 +646,7 @@ public class Login extends AppCompatActivity implements Animation.AnimationListe
                             @Override
                             public void onClick(View v) {
                                 dialogVersionControl.dismiss();
+                                versionDataCall.clone().enqueue(versionDataCallBack);
                             }
                         });
 
@@ -680,6 +685,7 @@ public class Login extends AppCompatActivity implements Animation.AnimationListe
                             @Override
                             public void onClick(View v) {
                                 dialogVersionControl.dismiss();
+                                versionDataCall.clone().enqueue(versionDataCallBack);
                             }
                         });
 
