@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.teltevan.quadrolite.activity.MainPage;
 import com.teltevan.quadrolite.activity.Messages;
+import com.teltevan.quadrolite.activity.Messages_Old;
 import com.teltevan.quadrolite.database.DbMessages;
 
 import driverservice.DriverServiceStub;
@@ -158,6 +159,14 @@ public class MessagesTest extends AppTestBase {
         tap(list, 5);
         waitFor(() -> list.getChildCount() == 4);
         assertNull(status(5));
+    }
+
+    /** Opened before any settings are stored, by this screen or its older form: no driver, no fetch. */
+    @Test
+    public void opensWithNoStoredSettingsAndFetchesNothing() {
+        assertEquals(0, ((ListView) openMessages().findViewById(R.id.lvMessage)).getChildCount());
+        Robolectric.buildActivity(Messages_Old.class).setup();
+        assertTrue(server.requests().isEmpty());
     }
 
     /** Job 14 on this screen: a key replaced by a newer sign-in signs the driver out. */

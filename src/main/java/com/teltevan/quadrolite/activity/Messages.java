@@ -111,8 +111,9 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                 {
                     // When no settings row exists, one is created with key 1 and its fields are
                     // left unset. theme and selectedLanguage then stay null and the defaults below
-                    // apply.
+                    // apply; driverID is the row's unset id "0", so onResume fetches nothing.
                     dbProperties = realm.createObject(DbProperties.class, 1);
+                    driverID = String.valueOf(dbProperties.getDriverId());
                 }
             }
         });

@@ -261,7 +261,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
         TAG = Messages_Old.class.getSimpleName();
 
         // driverID is replaced below by the stored row with ID=1 when that row exists. The intent
-        // value is used only when the lookup throws.
+        // value is used only when the lookup throws; with neither, no driver is signed in.
         driverID = getIntent().getStringExtra("driverID");
         userApiKey = getIntent().getStringExtra("userApiKey");
         serviceUrl=new App_Data();
@@ -307,7 +307,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
         lvMessage.setAdapter(adaptor);
 
         //kullanıcı girişi yapıldıktan sonra çalışır
-        if (!driverID.equals("0")) {
+        if (driverID != null && !driverID.equals("0")) {
             messagesOk = "";
             newMessageCount = 0;
 
