@@ -2,6 +2,7 @@ package com.teltevan.quadrolite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -92,5 +93,11 @@ public class ServiceClassTest extends AppTestBase {
             assertEquals("mail", realm.where(DbMessages.class).equalTo("driverId", "1001").equalTo("messageId", id).findFirst().getMessageStatus());
         }
         assertNull(realm.where(DbMessages.class).equalTo("messageId", 3L).findFirst());
+    }
+
+    @Test
+    public void startsBeforeAnySettingsAreStoredAndAsksNothing() {
+        Robolectric.buildService(ServiceClass.class).create().startCommand(0, 1);
+        assertTrue(server.requests().isEmpty());
     }
 }

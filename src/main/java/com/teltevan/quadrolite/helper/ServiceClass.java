@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class ServiceClass extends Service {
     Realm realm;
     DbMessages dbMessages;
-    String driverID;
+    String driverID = "0";
     String messagesOk;
     String userApiKey;
     ArrayList<Message_Data> messageList;
@@ -152,7 +152,7 @@ public class ServiceClass extends Service {
 
         newMessageCount = 0;
 
-        // Nothing is requested while the stored driver id is "0".
+        // Nothing is requested while the stored driver id is "0", or no properties row holds one.
         if (!driverID.equals("0")) {
             // Get Message list from server
             JsonArrayRequest movieReq = new JsonArrayRequest(getDataUrlMessages + "driverId=" + driverID + "&apiKey=" + userApiKey,
