@@ -305,11 +305,14 @@ public class ServiceClass extends Service {
                                                     // besides "mail" is neither deleted nor added to the
                                                     // list.
                                                     if (Days.daysBetween(todayDateTime, messageDateTime).getDays() > 30 && message.getMessageStatus().equals("mailopen")) {
+                                                        // The id is read here: the stored message belongs
+                                                        // to this thread's Realm, not to the background one.
+                                                        final Long oldMessageId = message.getMessageId();
                                                         ServiceClass.this.realm.executeTransactionAsync(new Realm.Transaction() {
                                                             @Override
                                                             public void execute(Realm realm) {
                                                                 DbMessages messageUri = realm.where(DbMessages.class)
-                                                                        .equalTo("messageId", message.getMessageId())
+                                                                        .equalTo("messageId", oldMessageId)
                                                                         .findFirst();
                                                                 if (messageUri != null)
                                                                     messageUri.deleteFromRealm();
