@@ -79,6 +79,7 @@ public class ServiceClass extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        realm.close();
     }
 
     @Override
@@ -201,9 +202,9 @@ public class ServiceClass extends Service {
                                     final String shipmentCode = messages.getString("ShipmentCode").trim();
                                     final String description = messages.getString("Description").trim();
                                     final String noteDate = messages.getString("NoteDate");
-                                    // Copied into a final local so the asynchronous transaction
-                                    // keeps the driver id as it was when this message was read,
-                                    // even if the driverID field changes later.
+                                    // Copied into a final local so the transaction keeps the
+                                    // driver id as it was when this message was read, even if the
+                                    // driverID field changes later.
                                     final String driverId = driverID;
 
                                     // Save message to internal database
@@ -227,9 +228,9 @@ public class ServiceClass extends Service {
                                         }
                                     };
 
-                                    // Runs on a Realm background thread. The loop does not wait
-                                    // for the write to finish before moving to the next message.
-                                    realm.executeTransactionAsync(transaction);
+                                    // Written before the next message, so the list rebuilt below
+                                    // holds it.
+                                    realm.executeTransaction(transaction);
 
                                     // send notification
                                     sendNotification(messages.getString("MessageSender"), messages.getString("Description"));
@@ -247,8 +248,8 @@ public class ServiceClass extends Service {
                                             .findAll();
 
                                     if (messageResults != null) {
-                                        Message_Data md = new Message_Data();
                                         for (final DbMessages message : messageResults) {
+                                            Message_Data md = new Message_Data();
                                             md.setMessageID(message.getMessageId());
                                             md.setMessageSender(message.getMessageSender());
                                             md.setMessageTitle(message.getMessageTitle());
@@ -280,10 +281,9 @@ public class ServiceClass extends Service {
                                                 DateTime messageDateTime = new DateTime(todayDateM);
                                                 DateTime todayDateTime = new DateTime(messageDate);
 
-                                                if (messageDateTime.getDayOfMonth() == todayDateTime.getDayOfMonth()) {
-                                                    // A message from the same day of the month shows
-                                                    // only its HH:mm, taken directly from the stored
-                                                    // string.
+                                                if (messageDateTime.toLocalDate().equals(todayDateTime.toLocalDate())) {
+                                                    // A message from today shows only its HH:mm,
+                                                    // taken directly from the stored string.
                                                     md.setMessageDateTime(message.getMessageDate().substring(8, 10) + ":" + message.getMessageDate().substring(10, 12));
                                                 } else if (Days.daysBetween(todayDateTime, messageDateTime).getDays() >= 0 && Days.daysBetween(todayDateTime, messageDateTime).getDays() < 7) {
                                                     // Within the week, shows the short weekday name in
