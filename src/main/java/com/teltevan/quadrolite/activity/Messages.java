@@ -494,6 +494,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                         errorMessage = getResources().getString(R.string.Failed_to_Connect_Server);
                                     }
                                     txtNotice.setText(errorMessage);
+                                    showNotice.show();
                                 }
                                 else
                                 {
@@ -567,6 +568,8 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                         {
                             errorMessage = getResources().getString(R.string.Failed_to_Connect_Server);
                         }
+                        txtNotice.setText(errorMessage);
+                        showNotice.show();
                     }
                     else
                     {
@@ -595,8 +598,6 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                             errorMessage = getResources().getString(R.string.Error_Code_500);
                         }
                         txtNotice.setText(getResources().getString(R.string.Error_Status) + ": " + result + "\n" + errorMessage);
-                        // The toast is shown only when a status code came back. When there is no
-                        // response, the message is only logged.
                         showNotice.show();
                     }
                     Log.i("Error", errorMessage);
@@ -759,6 +760,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                     errorMessage = getResources().getString(R.string.Failed_to_Connect_Server);
                                 }
                                 txtNotice.setText(errorMessage);
+                                showNotice.show();
                             }
                             else
                             {
@@ -994,8 +996,8 @@ public class Messages extends Activity implements Animation.AnimationListener, S
             @Override
             public void onClick(View v)
             {
-                // openedMessageCount is only ever tested for non-zero. Counts that pile up from a
-                // declined confirmation do not change the outcome.
+                // Counted afresh on every tap, so a declined confirmation leaves no count behind.
+                openedMessageCount = 0;
                 realm.executeTransaction(new Realm.Transaction()
                 {
                     @Override
