@@ -129,8 +129,12 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
         data.execSQL("create table if not exists currentUserData(ID int,userID int,driverID int,driverName varchar,phoneNumber varchar,driverPassword varchar,driverApiKey varchar,selectedLanguage varchar);");
         try {
             Cursor cursor = data.rawQuery("select * from currentUserData where ID=2;", null);
-            cursor.moveToFirst();
-            selectedLanguage = cursor.getString(7);
+            try {
+                cursor.moveToFirst();
+                selectedLanguage = cursor.getString(7);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception err) {
         }
         data.close();
@@ -161,8 +165,12 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
         Theme.execSQL("create table if not exists themeTable(ID int,theme varchar);");
         try {
             Cursor cursor = Theme.rawQuery("select * from themeTable where ID=1;", null);
-            cursor.moveToFirst();
-            theme = cursor.getString(1);
+            try {
+                cursor.moveToFirst();
+                theme = cursor.getString(1);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
         }
         Theme.close();
@@ -272,8 +280,12 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
         AppMode.execSQL("create table if not exists appModeTable(ID int,appMode varchar);");
         try{
             Cursor cursor =AppMode.rawQuery("select * from appModeTable where ID=1;" , null);
-            cursor.moveToFirst();
-            appMode=cursor.getString(1);
+            try {
+                cursor.moveToFirst();
+                appMode=cursor.getString(1);
+            } finally {
+                cursor.close();
+            }
         }catch(Exception err){}
         AppMode.close();
         TextView txtAppMode=(TextView)findViewById(R.id.txtAppMode);
@@ -296,8 +308,12 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
         currentUserData.execSQL("create table if not exists currentUserData(ID int,userID int,driverID int,driverName varchar,phoneNumber varchar,driverPassword varchar,driverApiKey varchar,selectedLanguage varchar);");
         try {
             Cursor cursor = currentUserData.rawQuery("select * from currentUserData where ID=1;", null);
-            cursor.moveToFirst();
-            driverID = String.valueOf(cursor.getLong(2));
+            try {
+                cursor.moveToFirst();
+                driverID = String.valueOf(cursor.getLong(2));
+            } finally {
+                cursor.close();
+            }
         } catch (Exception err) {
         }
         currentUserData.close();
@@ -405,12 +421,12 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                         DateTime week = new DateTime(current);
                                         DateTime message = new DateTime(d);
 
-                                        // The label is "HH:mm" when the day of month matches
-                                        // today's. It is the weekday abbreviation for 0–6 whole
+                                        // The label is "HH:mm" when the message is from
+                                        // today. It is the weekday abbreviation for 0–6 whole
                                         // days back, and "dd" plus the month abbreviation for 7 or
                                         // more days. A future-dated row on another day gets no
                                         // label.
-                                        if (week.getDayOfMonth() == message.getDayOfMonth()) {
+                                        if (week.toLocalDate().equals(message.toLocalDate())) {
                                             msgData.setMessageDateTime(mVeri.getString(5).substring(8, 10) + ":" + mVeri.getString(5).substring(10, 12));
                                         } else if (Days.daysBetween(message, week).getDays() >= 0 && Days.daysBetween(message, week).getDays() < 7) {
                                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE");
@@ -480,8 +496,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                             back = getResources().getString(R.string.Unknown_Error);
 
                                         // Without an HTTP response only timeouts and connection
-                                        // failures get a specific text. The toast in this handler
-                                        // is shown only when the server returned a status code.
+                                        // failures get a specific text.
                                         if(response==null){
                                             if(error.getClass().equals(TimeoutError.class)){
                                                 back = getResources().getString(R.string.Request_Timeout);
@@ -490,6 +505,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                                 back = getResources().getString(R.string.Failed_to_Connect_Server);
                                             }
                                             txtNotice.setText(back);
+                                            msgError.show();
                                         }else{
                                             if(response.statusCode==404){
                                                 back=getResources().getString(R.string.Error_Code_404);
@@ -545,6 +561,8 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                         else if(error.getClass().equals(NoConnectionError.class)){
                             back = getResources().getString(R.string.Failed_to_Connect_Server);
                         }
+                        txtNotice.setText(back);
+                        msgError.show();
                     }else{
                         if(response.statusCode==404){
                             back=getResources().getString(R.string.Error_Code_404);
@@ -595,10 +613,14 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                 MessageOpenStatusControl.execSQL("create table if not exists messagesData(MessageID int PRIMARY KEY,MessageSender varchar,MessageTitle varchar,MessageText varchar,MessageStatus varchar,messageDate varchar,driverId varchar);");
                 try {
                     Cursor veri = MessageOpenStatusControl.rawQuery("select * from messagesData where MessageID=" + txtMessageID.getText().toString() + ";", null);
-                    veri.moveToFirst();
-                    // When no row matches, the exception is swallowed and MessageStatus keeps the
-                    // value from the previous click.
-                    MessageStatus = veri.getString(4);
+                    try {
+                        veri.moveToFirst();
+                        // When no row matches, the exception is swallowed and MessageStatus keeps
+                        // the value from the previous click.
+                        MessageStatus = veri.getString(4);
+                    } finally {
+                        veri.close();
+                    }
                 } catch (Exception e) {
                 }
                 MessageOpenStatusControl.close();
@@ -624,8 +646,12 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                         // The stored date must be read before the row is deleted,
                                         // because the replacement row needs it.
                                         Cursor cs = messagesDatabase.rawQuery("select * from messagesData where MessageID=" + txtMessageID.getText().toString() + ";", null);
-                                        cs.moveToFirst();
-                                        messageDate = cs.getString(5);
+                                        try {
+                                            cs.moveToFirst();
+                                            messageDate = cs.getString(5);
+                                        } finally {
+                                            cs.close();
+                                        }
                                     } catch (Exception ex) {
                                     }
 
@@ -666,7 +692,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                                 DateTime week = new DateTime(current);
                                                 DateTime message = new DateTime(d);
 
-                                                if (week.getDayOfMonth() == message.getDayOfMonth()) {
+                                                if (week.toLocalDate().equals(message.toLocalDate())) {
                                                     msgData.setMessageDateTime(mVeri.getString(5).substring(8, 10) + ":" + mVeri.getString(5).substring(10, 12));
                                                 } else if (Days.daysBetween(message, week).getDays() >= 0 && Days.daysBetween(message, week).getDays() < 7) {
                                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE");
@@ -714,6 +740,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                     back = getResources().getString(R.string.Failed_to_Connect_Server);
                                 }
                                 txtNotice.setText(back);
+                                msgError.show();
                             }else{
                                 if(response.statusCode==404){
                                     back=getResources().getString(R.string.Error_Code_404);
@@ -732,8 +759,12 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
 
                                     try {
                                         Cursor cs = messagesDatabase.rawQuery("select * from messagesData where MessageID=" + txtMessageID.getText().toString() + ";", null);
-                                        cs.moveToFirst();
-                                        messageDate = cs.getString(5);
+                                        try {
+                                            cs.moveToFirst();
+                                            messageDate = cs.getString(5);
+                                        } finally {
+                                            cs.close();
+                                        }
                                     } catch (Exception ex) {
                                     }
 
@@ -767,7 +798,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                                 DateTime week = new DateTime(current);
                                                 DateTime message = new DateTime(d);
 
-                                                if (week.getDayOfMonth() == message.getDayOfMonth()) {
+                                                if (week.toLocalDate().equals(message.toLocalDate())) {
                                                     msgData.setMessageDateTime(mVeri.getString(5).substring(8, 10) + ":" + mVeri.getString(5).substring(10, 12));
                                                 } else if (Days.daysBetween(message, week).getDays() >= 0 && Days.daysBetween(message, week).getDays() < 7) {
                                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE");
@@ -858,7 +889,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                             DateTime week = new DateTime(current);
                                             DateTime message = new DateTime(d);
 
-                                            if (week.getDayOfMonth() == message.getDayOfMonth()) {
+                                            if (week.toLocalDate().equals(message.toLocalDate())) {
                                                 msgData.setMessageDateTime(mVeri.getString(5).substring(8, 10) + ":" + mVeri.getString(5).substring(10, 12));
                                             } else if (Days.daysBetween(message, week).getDays() >= 0 && Days.daysBetween(message, week).getDays() < 7) {
                                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE");
@@ -906,9 +937,10 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
             public void onClick(View v) {
                 SQLiteDatabase data = openOrCreateDatabase("data", MODE_PRIVATE, null);
                 data.execSQL("create table if not exists messagesData(MessageID int PRIMARY KEY,MessageSender varchar,MessageTitle varchar,MessageText varchar,MessageStatus varchar,messageDate varchar,driverId varchar);");
+                openedMessageCount = 0;
                 try {
-                    // Counts read messages for the current driver, adding to openedMessageCount.
-                    // The dialog appears only when at least one exists.
+                    // Counts read messages for the current driver afresh on every tap. The dialog
+                    // appears only when at least one exists.
                     Cursor mVeri = data.rawQuery("select * from messagesData where MessageStatus ='mailopen' and driverId='" + driverID + "' order by MessageID;", null);
                     try {
                         while (mVeri.moveToNext()) {
@@ -931,9 +963,6 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                     });
                     builder.setPositiveButton(R.string.YES, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            // The count is reset only on confirmation. Choosing NO leaves it
-                            // non-zero until the next resume, so a later tap asks again even if
-                            // none remain.
                             openedMessageCount = 0;
                             SQLiteDatabase data = openOrCreateDatabase("data", MODE_PRIVATE, null);
                             data.execSQL("create table if not exists messagesData(MessageID int PRIMARY KEY,MessageSender varchar,MessageTitle varchar,MessageText varchar,MessageStatus varchar,messageDate varchar,driverId varchar);");
@@ -964,7 +993,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                         DateTime week = new DateTime(current);
                                         DateTime message = new DateTime(d);
 
-                                        if (week.getDayOfMonth() == message.getDayOfMonth()) {
+                                        if (week.toLocalDate().equals(message.toLocalDate())) {
                                             msgData.setMessageDateTime(mVeri.getString(5).substring(8, 10) + ":" + mVeri.getString(5).substring(10, 12));
                                         } else if (Days.daysBetween(message, week).getDays() >= 0 && Days.daysBetween(message, week).getDays() < 7) {
                                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE");
