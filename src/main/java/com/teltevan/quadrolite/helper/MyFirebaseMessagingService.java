@@ -64,11 +64,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
 
                 Cursor c = sqLiteDatabase.rawQuery("select * from currentUserData where ID=1;", null);
-                c.moveToFirst();
-                // Index 2 is the driverID column in the currentUserData definition (ID, userID,
-                // driverID). If there is no row with ID=1, the exception is swallowed and driverID
-                // keeps its old value.
-                driverID = c.getLong(2)+"";
+                try {
+                    c.moveToFirst();
+                    // Index 2 is the driverID column in the currentUserData definition (ID, userID,
+                    // driverID). If there is no row with ID=1, the exception is swallowed and
+                    // driverID keeps its old value.
+                    driverID = c.getLong(2)+"";
+                } finally {
+                    c.close();
+                }
             }
             catch (Exception e) {
             }
