@@ -248,7 +248,7 @@ public class DocumentUpload extends AppCompatActivity {
         };
         System.setProperty("http.keepAlive", "false");
         // No retries, so a document is never counted twice.
-        setData.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        setData.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(setData);
     }
 

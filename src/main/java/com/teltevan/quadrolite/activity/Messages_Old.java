@@ -532,8 +532,8 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                 // Adding request to request queue
                                 System.setProperty("http.keepAlive", "false");
                                 // Zero retries, so a failed request goes to the error listener
-                                // after one attempt. The timeout argument is 0 ms.
-                                strReq.setRetryPolicy(new DefaultRetryPolicy(0,
+                                // after one attempt, at the latest after Volley's default timeout.
+                                strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                         0,
                                         (float) 1));
                                 AppController.getInstance().addToRequestQueue(strReq);
@@ -586,7 +586,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
 
             // Adding request to request queue
             System.setProperty("http.keepAlive", "false");
-            req.setRetryPolicy(new DefaultRetryPolicy(0, 0, (float) 1));
+            req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, (float) 1));
             AppController.getInstance().addToRequestQueue(req);
 
             // At this point the list is still empty, because the download has only been queued.
@@ -829,7 +829,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                     });
                     // Adding request to request queue
                     System.setProperty("http.keepAlive", "false");
-                    strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, (float) 1));
+                    strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, (float) 1));
                     AppController.getInstance().addToRequestQueue(strReq);
                 }
 

@@ -361,12 +361,11 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                             // This is a JVM-wide system property. Setting it affects every later
                             // HTTP connection in the process, not only this request.
                             System.setProperty("http.keepAlive", "false");
-                            // Initial timeout 0 and zero retries, so a state-changing PUT is never
-                            // resent by Volley. With a 0 ms timeout the connection falls back to
-                            // no socket timeout of its own.
+                            // Zero retries, so a state-changing PUT is never resent by Volley, and
+                            // Volley's default timeout, so a stalled server ends in the error listener.
                             setData.setRetryPolicy(
                                     new DefaultRetryPolicy(
-                                            0,
+                                            DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                             0,
                                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             AppController.getInstance().addToRequestQueue(setData);
@@ -428,7 +427,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                             System.setProperty("http.keepAlive", "false");
                             setData.setRetryPolicy(
                                     new DefaultRetryPolicy(
-                                            0,
+                                            DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                             0,
                                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             AppController.getInstance().addToRequestQueue(setData);
@@ -1031,7 +1030,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
         System.setProperty("http.keepAlive", "false");
         getdataUploadDocumentList.setRetryPolicy(
                 new DefaultRetryPolicy(
-                        0,
+                        DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(getdataUploadDocumentList);

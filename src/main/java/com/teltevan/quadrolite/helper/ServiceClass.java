@@ -383,10 +383,9 @@ public class ServiceClass extends Service {
                                 // HttpURLConnection in the process, not only for this request. The
                                 // same property is set before each request the service sends.
                                 System.setProperty("http.keepAlive", "false");
-                                // Zero retries. The initial timeout of 0 is passed through to the
-                                // connection, and HttpURLConnection treats 0 as no timeout, so a
-                                // stalled request waits indefinitely instead of failing fast.
-                                setMessageRead.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+                                // Zero retries, and Volley's default timeout, so a stalled request
+                                // fails instead of waiting indefinitely.
+                                setMessageRead.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
                                 AppController.getInstance().addToRequestQueue(setMessageRead);
                             }
                         }
@@ -421,7 +420,7 @@ public class ServiceClass extends Service {
             });
 
             System.setProperty("http.keepAlive", "false");
-            movieReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+            movieReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
             AppController.getInstance().addToRequestQueue(movieReq);
         }
     }
@@ -526,7 +525,7 @@ public class ServiceClass extends Service {
             });
 
             System.setProperty("http.keepAlive", "false");
-            shipmentReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+            shipmentReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
             AppController.getInstance().addToRequestQueue(shipmentReq);
         }
     }
