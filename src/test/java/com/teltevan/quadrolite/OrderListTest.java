@@ -76,6 +76,17 @@ public class OrderListTest extends AppTestBase {
     }
 
     @Test
+    public void anArrivalThatReachesNoServiceIsReported() {
+        grantLocation();
+        fixAt(40.80, 29.43);
+        Button button = (Button) openStop(KEY, "8022", "0", "UNLOADING", 2).get().findViewById(R.id.btnComplete);
+        server.stop();
+        tapButton(button).findViewById(R.id.btnNow).performClick();
+        waitFor(() -> noticesShown().contains("Failed to connect to the server"));
+        assertEquals("ARRIVED", button.getText().toString());
+    }
+
+    @Test
     public void theButtonNeedsLocationAccessAndAFixBeforeAnythingIsSent() {
         ActivityController<OrderList> controller = openStop(KEY, "8022", "0", "UNLOADING", 2);
         OrderList list = controller.get();

@@ -323,9 +323,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                                     toast.setDuration(Toast.LENGTH_SHORT);
                                     toast.setView(Notice);
                                     // A null networkResponse means no HTTP reply arrived at all.
-                                    // Only the timeout and no-connection cases get their own text,
-                                    // and in this branch the text is set but the toast is not
-                                    // shown.
+                                    // Only the timeout and no-connection cases get their own text.
                                     NetworkResponse response = error.networkResponse;
                                     errorMessage = getResources().getString(R.string.Unknown_Error);
                                     if (response == null) {
@@ -335,6 +333,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                                             errorMessage = getResources().getString(R.string.Failed_to_Connect_Server);
                                         }
                                         txtNotice.setText(errorMessage);
+                                        toast.show();
                                     } else {
                                         if (response.statusCode == 404) {
                                             errorMessage = getResources().getString(R.string.Error_Code_404);
@@ -362,7 +361,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                             // HTTP connection in the process, not only this request.
                             System.setProperty("http.keepAlive", "false");
                             // Zero retries, so a state-changing PUT is never resent by Volley, and
-                            // Volley's default timeout, so a stalled server ends in the error listener.
+                            // Volley's default timeout, so a stalled server ends in the error notice.
                             setData.setRetryPolicy(
                                     new DefaultRetryPolicy(
                                             DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
@@ -403,6 +402,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                                             errorMessage = getResources().getString(R.string.Failed_to_Connect_Server);
                                         }
                                         txtNotice.setText(errorMessage);
+                                        toast.show();
                                     } else {
                                         if (response.statusCode == 404) {
                                             errorMessage = getResources().getString(R.string.Error_Code_404);
@@ -1007,6 +1007,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                         errorMessage = getResources().getString(R.string.Failed_to_Connect_Server);
                     }
                     txtNotice.setText(errorMessage);
+                    toast.show();
                 } else {
                     if (response.statusCode == 404) {
                         errorMessage = getResources().getString(R.string.Error_Code_404);
