@@ -481,6 +481,7 @@ public class DriverServiceStub {
             row.add("Ldm", sum(orders, "Ldm"));
             row.addProperty("OrderCount", orders.size());
             row.add("State", stop.get("State"));
+            row.add("ActionDate", stop.get("ActionDate"));
             row.add("AllowFreeSelection", stop.get("AllowFreeSelection"));
             result.add(row);
         }
@@ -507,6 +508,7 @@ public class DriverServiceStub {
         }
         JsonObject stop = stop(driver, stopId);
         stop.addProperty("State", state);
+        stop.addProperty("ActionDate", q.get("actionDate"));
         return text(200, "OK");
     }
 

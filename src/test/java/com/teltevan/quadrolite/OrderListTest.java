@@ -34,7 +34,9 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,9 +48,16 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderListTest extends AppTestBase {
 
     static final String KEY = "initial-key-1001";
+    static final TimeZone ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(ZONE);
+    }
 
     @Test
     public void nowArrivesThenCompletesTheStopWhichUnlocksSelectAll() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00")); // a zone the phone names by its offset
         grantLocation();
         fixAt(40.80, 29.43);
         OrderList list = openStop(KEY, "8022", "0", "UNLOADING", 2).get();
@@ -63,6 +72,7 @@ public class OrderListTest extends AppTestBase {
         dialog.findViewById(R.id.btnNow).performClick();
         waitFor(() -> "COMPLETE".equals(button.getText().toString()));
         assertEquals(2, stopState(KEY, 8022));
+        assertTrue(stopField(KEY, 8022, "ActionDate").getAsString().endsWith("GMT+03:00"));
 
         tapButton(button).findViewById(R.id.btnNow).performClick();
         waitFor(() -> list.findViewById(R.id.imgCompleted).getVisibility() == View.VISIBLE);
@@ -241,9 +251,13 @@ public class OrderListTest extends AppTestBase {
 
     /** The stop's State as the stand-in holds it (GET ShipmentDetails of shipment 7002). */
     int stopState(String apiKey, long stopId) {
+        return stopField(apiKey, stopId, "State").getAsInt();
+    }
+
+    JsonElement stopField(String apiKey, long stopId, String field) {
         for (JsonElement e : get(server, "ShipmentDetails?driverId=1001&shipmentId=7002&apiKey=" + apiKey)) {
             if (e.getAsJsonObject().get("Id").getAsLong() == stopId) {
-                return e.getAsJsonObject().get("State").getAsInt();
+                return e.getAsJsonObject().get(field);
             }
         }
         throw new AssertionError("no stop " + stopId);

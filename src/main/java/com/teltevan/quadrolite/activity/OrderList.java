@@ -295,7 +295,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                             // The query is built by plain concatenation with no URL encoding.
                             // setDataUrl already ends with "?", so the first pair needs no "&".
                             // The parameter name longtitude is sent exactly as spelled here.
-                            StringRequest setData = new StringRequest(Request.Method.PUT, setDataUrl+"driverId="+driverID+"&shipmentDetailId="+ShipmentDetailsID+"&state=2&actionDate="+sendDate+ThisPhoneGMT+"&longtitude="+longitude+"&latitude="+latitude+"&apiKey="+userApiKey,
+                            StringRequest setData = new StringRequest(Request.Method.PUT, setDataUrl+"driverId="+driverID+"&shipmentDetailId="+ShipmentDetailsID+"&state=2&actionDate="+Uri.encode(sendDate+ThisPhoneGMT)+"&longtitude="+longitude+"&latitude="+latitude+"&apiKey="+userApiKey,
                                     new com.android.volley.Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
@@ -369,7 +369,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             AppController.getInstance().addToRequestQueue(setData);
                         }else if(state.equals("2")){
-                            StringRequest setData = new StringRequest(Request.Method.PUT, setDataUrl+"driverId="+driverID+"&shipmentDetailId="+ShipmentDetailsID+"&state=3&actionDate="+sendDate+ThisPhoneGMT+"&longtitude="+longitude+"&latitude="+latitude+"&apiKey="+userApiKey,
+                            StringRequest setData = new StringRequest(Request.Method.PUT, setDataUrl+"driverId="+driverID+"&shipmentDetailId="+ShipmentDetailsID+"&state=3&actionDate="+Uri.encode(sendDate+ThisPhoneGMT)+"&longtitude="+longitude+"&latitude="+latitude+"&apiKey="+userApiKey,
                                     new com.android.volley.Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {

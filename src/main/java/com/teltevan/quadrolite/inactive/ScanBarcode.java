@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.ActivityCompat;
@@ -298,7 +299,7 @@ public class ScanBarcode extends AppCompatActivity implements Animation.Animatio
                         //html request olusturma
                         StringRequest strReq = new StringRequest(Request.Method.PUT,
                                 setDataUrl + "driverId=" + driverID + "&shipmentDetailId=" + ShipmentDetailsID
-                                        + "&state=3&actionDate=" + sendDate + ThisPhoneGMT
+                                        + "&state=3&actionDate=" + Uri.encode(sendDate + ThisPhoneGMT)
                                         + "&longtitude=" +longitude
                                         + "&latitude=" + latitude + "&apiKey=" + userApiKey
                                 ,
