@@ -264,7 +264,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                     if (selectedLanguage.equals("hu")) {
                         // Only the display text depends on the language. The value sent to the
                         // server always uses DateTimeSendFormat.
-                        DateTimeFormat = new SimpleDateFormat("yyyy-MM-dd.. HH:mm:ss");
+                        DateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     } else {
                         DateTimeFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
                     }

@@ -161,8 +161,12 @@ public class ScanBarcode extends AppCompatActivity implements Animation.Animatio
         // swallowed and appMode stays null.
         try {
             Cursor c = sqdb.rawQuery("select * from appModeTable where ID=1;", null);
-            c.moveToFirst();
-            appMode = c.getString(1);
+            try {
+                c.moveToFirst();
+                appMode = c.getString(1);
+            } finally {
+                c.close();
+            }
         } catch (Exception e) {
         }
         sqdb.close();
@@ -257,7 +261,7 @@ public class ScanBarcode extends AppCompatActivity implements Animation.Animatio
 
                 // For "hu" the date is shown year first; other languages use day.month.year.
                 if(selectedLanguage.equals("hu")){
-                    DateTimeFormat = new SimpleDateFormat("yyyy-MM-dd.. HH:mm:ss");
+                    DateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 }else {
                     DateTimeFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
                 }
@@ -362,6 +366,7 @@ public class ScanBarcode extends AppCompatActivity implements Animation.Animatio
                                                 message = getResources().getString(R.string.Failed_to_Connect_Server);
                                             }
                                             txtNotice.setText(message);
+                                            toast.show();
                                         } else {
                                             if (response.statusCode == 404) {
                                                 message = getResources().getString(R.string.Error_Code_404);
@@ -689,6 +694,11 @@ public class ScanBarcode extends AppCompatActivity implements Animation.Animatio
         sqdb.close();
 
 
+        // This notice needs a view of its own: the caller writes its error text into the shared
+        // Notice view right after this call, which would replace this text before it is shown.
+        View Notice = getLayoutInflater().inflate(R.layout.toast_notice, (ViewGroup) findViewById(R.id.layoutNotice));
+        TextView txtNotice = (TextView) Notice.findViewById(R.id.txtNotice);
+        ImageView imgNotice = (ImageView) Notice.findViewById(R.id.imgNotice);
         imgNotice.setImageResource(R.drawable.toast_image_true);
         txtNotice.setText(getResources().getString(R.string.Signed_in_from_a_different_device));
 
