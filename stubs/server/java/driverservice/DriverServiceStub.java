@@ -59,6 +59,9 @@ public class DriverServiceStub {
     private final Gson gson = new Gson();
     /** "METHOD path" of every request, in order, so tests can see which base path a call used. */
     private final List<String> requests = new ArrayList<String>();
+    /** The call that answers failingCode instead (see failWith). */
+    private String failingCall;
+    private int failingCode;
 
     /** An answer that ends a call early: 400, 403 or 404 with a short text. */
     static class Failure extends Exception {
@@ -133,6 +136,12 @@ public class DriverServiceStub {
         JsonObject v = data.getAsJsonObject("version");
         v.addProperty("Version", version);
         v.addProperty("Mandatory", mandatory ? "True" : "False");
+    }
+
+    /** From now on answers this one call (e.g. "ShipmentNotes") with this status (e.g. 502). */
+    public synchronized void failWith(String call, int code) {
+        failingCall = call;
+        failingCode = code;
     }
 
     /** Whether the app marked this message read (PUT Messages with messageId). */
@@ -250,6 +259,9 @@ public class DriverServiceStub {
     // ------------------------------------------------------------------ calls
 
     private Answer answer(String method, String call, Map<String, String> q, byte[] body) throws Failure {
+        if (call.equals(failingCall)) {
+            return text(failingCode, "Failing as the test asked");
+        }
         if (method.equals("GET") && call.equals("Login")) {
             return login(q);
         } else if (method.equals("GET") && call.equals("VersionCheck")) {

@@ -146,6 +146,18 @@ public class ShipmentListDetailsTest extends AppTestBase {
         assertNull(shadowOf(details).getNextStartedActivity());
     }
 
+    @Test
+    public void aStatusWithNoTextOfItsOwnShowsUnknownError() {
+        storeDriver(1001, "initial-key-1001", "Ahmet Yilmaz", "new", "en", null);
+        Intent picked = pickShipment(1);
+        server.failWith("ShipmentNotes", 502);
+        Robolectric.buildActivity(ShipmentListDetails.class, picked).setup();
+        waitFor(() -> noticesShown().contains("Shipment notes\nError status: 502\nUnknown error"));
+        server.failWith("ShipmentDetails", 502);
+        Robolectric.buildActivity(ShipmentListDetails.class, picked).setup();
+        waitFor(() -> noticesShown().contains("Error status: 502\nUnknown error"));
+    }
+
     /** Signs driver 1001 in on another device: the service hands out a new key, the stored one goes stale. */
     private void signInElsewhere() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.root()

@@ -396,7 +396,8 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setView(Notice);
 
-                // Codes not listed leave errorMessage as an earlier failure set it.
+                // Codes not listed show the unknown-error text.
+                errorMessage = getResources().getString(R.string.Unknown_Error);
                 if (response.code() == 404) {
 
                     errorMessage = getResources().getString(R.string.Error_Code_404);
@@ -499,6 +500,7 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setView(Notice);
 
+                errorMessage = getResources().getString(R.string.Unknown_Error);
                 if (response.code() == 404) {
 
                     errorMessage = getResources().getString(R.string.Error_Code_404);
