@@ -405,6 +405,7 @@ public class ShipmentList extends Activity implements Animation.AnimationListene
 
                 // A 403 is treated as the account being signed in on another device. It also
                 // clears the stored credentials and opens the login screen.
+                errorMessage = getResources().getString(R.string.Unknown_Error);
                 if (response.code() == 404)
                     errorMessage = getResources().getString(R.string.Error_Code_404);
                 else if (response.code() == 401)
