@@ -88,6 +88,16 @@ public class ShipmentListTest extends AppTestBase {
     }
 
     @Test
+    public void theTextNullShowsAsNoValue() {
+        storeDriver(1002, "initial-key-1002", "Istvan Nagy", "new", "en", null);
+        final ShipmentList list = Robolectric.buildActivity(ShipmentList.class).setup().get();
+        waitFor(() -> rows(list).getChildCount() == 2);
+        View row = rows(list).getChildAt(1);
+        assertEquals(" ", ((TextView) row.findViewById(R.id.txtDate)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.txtSecondDriver).getVisibility());
+    }
+
+    @Test
     public void aStaleKeySignsTheDriverOutAndOpensLogin() {
         storeDriver(1001, "key-of-an-older-sign-in", "Ahmet Yilmaz", "new", "en", null);
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();

@@ -180,7 +180,7 @@ public class ShipmentList_Adaptor extends BaseAdapter {
     private static String dataNewDateFormat(String val) {
         Locale locale = Locale.getDefault();
         String shortDate;
-        if (val != "null" && val != null) {
+        if (!"null".equals(val) && val != null) {
             if (locale.getLanguage().equals("hu")) {
                 shortDate = val.substring(0, 4) + "-" + val.substring(5, 7) + "-" + val.substring(8, 10) + " " + val.substring(11, 13) + ":" + val.substring(14, 16);
             } else {
@@ -198,7 +198,7 @@ public class ShipmentList_Adaptor extends BaseAdapter {
      */
     private static String dataNullControl(String val) {
         String value;
-        if (val == "null" || val == null) {
+        if ("null".equals(val) || val == null) {
             value = " ";
         } else {
             value = val;
