@@ -88,6 +88,20 @@ public class ShipmentListTest extends AppTestBase {
     }
 
     @Test
+    public void aRowRecycledFromOneWithNoSecondDriverShowsTheSecondDriver() {
+        storeDriver(1001, "initial-key-1001", "Ahmet Yilmaz", "new", "en", null);
+        ListView lv = rows(openList().get());
+        // As the list does on a scroll: row 0 (7001, no second driver) is reused for 7002.
+        View recycled = lv.getAdapter().getView(1, lv.getChildAt(0), lv);
+        for (int id : new int[] {R.id.txtSecondDriverText, R.id.textView14123, R.id.txtSecondDriver}) {
+            TextView fresh = (TextView) lv.getChildAt(1).findViewById(id);
+            TextView reused = (TextView) recycled.findViewById(id);
+            assertEquals(fresh.getText() + " " + fresh.getTextSize() + " " + fresh.getVisibility(),
+                    reused.getText() + " " + reused.getTextSize() + " " + reused.getVisibility());
+        }
+    }
+
+    @Test
     public void theTextNullShowsAsNoValue() {
         storeDriver(1002, "initial-key-1002", "Istvan Nagy", "new", "en", null);
         final ShipmentList list = Robolectric.buildActivity(ShipmentList.class).setup().get();

@@ -3,6 +3,7 @@ package com.teltevan.quadrolite.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +96,7 @@ public class ShipmentList_Adaptor extends BaseAdapter {
             holder.textView14123 = (TextView) convertView.findViewById(R.id.textView14123);
             holder.relativelayoutshipmentlistitem = (RelativeLayout) convertView.findViewById(R.id.relativelayoutshipmentlistitem);
             holder.lineeritemx = (LinearLayout) convertView.findViewById(R.id.lineeritemx);
+            holder.secondDriverTextSize = holder.txtSecondDriver.getTextSize();
             // The holder is stored as the tag so recycled rows skip the findViewById lookups.
             convertView.setTag(holder);
         } else {
@@ -132,7 +134,8 @@ public class ShipmentList_Adaptor extends BaseAdapter {
         holder.txtSecondDriver.setText(dataNullControl(data.getSecondDriver()));
         // " " is exactly what dataNullControl returns for null or "null". With no second driver,
         // the value, its label and textView14123 are emptied, set to text size 1 and hidden.
-        // INVISIBLE keeps their space, and the size 1 makes that space small.
+        // INVISIBLE keeps their space, and the size 1 makes that space small. A row with a second
+        // driver shows all three again, as it may be recycled from a row without one.
         if(holder.txtSecondDriver.getText().equals(" ")) {
             holder.txtSecondDriver.setText("");
             holder.txtSecondDriver.setTextSize(1);
@@ -143,6 +146,15 @@ public class ShipmentList_Adaptor extends BaseAdapter {
             holder.textView14123.setText("");
             holder.textView14123.setTextSize(1);
             holder.textView14123.setVisibility(View.INVISIBLE);
+        } else {
+            holder.txtSecondDriver.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.secondDriverTextSize);
+            holder.txtSecondDriver.setVisibility(View.VISIBLE);
+            holder.txtSecondDriverText.setText(R.string.Driver_Name);
+            holder.txtSecondDriverText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.secondDriverTextSize);
+            holder.txtSecondDriverText.setVisibility(View.VISIBLE);
+            holder.textView14123.setText(":");
+            holder.textView14123.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.secondDriverTextSize);
+            holder.textView14123.setVisibility(View.VISIBLE);
         }
         holder.txtTruckOrTrailer.setText(dataNullControl(data.getTruck()) + " / " + dataNullControl(data.getTrailer()));
         // The labels come from localized resources, so the row reads like "<label> : 4".
@@ -170,6 +182,7 @@ public class ShipmentList_Adaptor extends BaseAdapter {
         ExpandableLinearLayout expandableLayoutTest;
         RelativeLayout relativelayoutshipmentlistitem;
         LinearLayout lineeritemx;
+        float secondDriverTextSize;
     }
 
     /**
