@@ -24,6 +24,7 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,15 @@ public class ShipmentListDetailsTest extends AppTestBase {
                 ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, openedPart(details, 0).getVisibility());
         assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStopWithNoCityAndTheTextNullAsItsDateIsShownWhole() {
+        storeDriver(1002, "initial-key-1002", "Istvan Nagy", "new", "en", null);
+        Intent picked = new Intent(RuntimeEnvironment.getApplication(), ShipmentListDetails.class)
+                .putExtra("ShipmentNo", "240102").putExtra("ShipmentID", "7102").putExtra("IsClickable", "false");
+        View row = stops(waitForStops(Robolectric.buildActivity(ShipmentListDetails.class, picked).setup().get(), 1)).getChildAt(0);
+        assertEquals("Tsarigradsko shose 90", ((TextView) row.findViewById(R.id.txtAddress)).getText().toString());
     }
 
     @Test

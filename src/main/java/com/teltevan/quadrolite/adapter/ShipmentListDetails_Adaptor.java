@@ -191,9 +191,9 @@ public class ShipmentListDetails_Adaptor extends RecyclerView.Adapter<ShipmentLi
             holder.txtCountry.setText(dataNullControl(currentData.getCountry()));
             holder.txtPostalCode.setText(dataNullControl(currentData.getPostalCode()));
             // Names longer than 15 characters become the first 14 plus "..". A 20-character city
-            // shows as 16 characters, and one of exactly 15 is shown whole. getCity must not
-            // return null here.
-            if(currentData.getCity().length() > 15) {
+            // shows as 16 characters, and one of exactly 15 is shown whole. A null city shows
+            // blank.
+            if(currentData.getCity() != null && currentData.getCity().length() > 15) {
                 holder.txtCity.setText(dataNullControl(currentData.getCity().substring(0,14) + ".."));
             } else {
                 holder.txtCity.setText(dataNullControl(currentData.getCity()));
@@ -226,7 +226,7 @@ public class ShipmentListDetails_Adaptor extends RecyclerView.Adapter<ShipmentLi
     private static String dataNewDateFormat(String val) {
         Locale locale = Locale.getDefault();
         String shortDate;
-        if (val != "null" && val != null) {
+        if (!"null".equals(val) && val != null) {
             if (locale.getLanguage().equals("hu")) {
                 shortDate = val.substring(0, 4) + "-" + val.substring(5, 7) + "-" + val.substring(8, 10) + " " + val.substring(11, 13) + ":" + val.substring(14, 16);
             } else {
@@ -239,15 +239,15 @@ public class ShipmentListDetails_Adaptor extends RecyclerView.Adapter<ShipmentLi
     }
 
     /**
-     * Any action other than LOADING or UNLOADING is returned unchanged. action must not be null,
-     * and context must already be set.
+     * Any action other than LOADING or UNLOADING, null included, is returned unchanged. context
+     * must already be set.
      */
     private String translateAction(String action){
         String val = action;
 
-        if(action.equals("LOADING")){
+        if("LOADING".equals(action)){
             val = context.getResources().getString(R.string.Loading);
-        }else if(action.equals("UNLOADING")){
+        }else if("UNLOADING".equals(action)){
             val = context.getResources().getString(R.string.Unloading);
         }
 
