@@ -260,7 +260,7 @@ public class ShipmentListDetails_Adaptor extends RecyclerView.Adapter<ShipmentLi
      */
     private static String dataNullControl(String val) {
         String value;
-        if (val == "null") {
+        if ("null".equals(val)) {
             value = " ";
         } else {
             value = val;
