@@ -25,6 +25,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -185,5 +186,20 @@ public class ShipmentListDetailsTest extends AppTestBase {
         signInElsewhere();
         final ShipmentListDetails details = Robolectric.buildActivity(ShipmentListDetails.class, picked).setup().get();
         assertSignedOut(details);
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenClosedDoNotSignTheDriverOut() throws Exception {
+        storeDriver(1001, "initial-key-1001", "Ahmet Yilmaz", "new", "en", null);
+        Intent picked = pickShipment(1);
+        signInElsewhere();
+        ActivityController<ShipmentListDetails> closed;
+        synchronized (server) { // the server answers once the screen is closed
+            closed = Robolectric.buildActivity(ShipmentListDetails.class, picked).setup();
+            closed.pause().stop().destroy();
+        }
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 }

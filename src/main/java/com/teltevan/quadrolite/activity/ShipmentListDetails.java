@@ -721,10 +721,12 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
     public void onDestroy() {
         super.onDestroy();
 
-        // Cancelling stops the details call from reaching a destroyed screen with its callback.
+        // Cancelling stops both calls, set together in onResume, from reaching a destroyed screen
+        // with their callbacks.
         if (shipmentListDetailsCall != null) {
 
             shipmentListDetailsCall.cancel();
+            shipmentNotesCall.cancel();
         }
 
         // Closes the instance opened in onCreate. Nothing here may touch realm after this.
