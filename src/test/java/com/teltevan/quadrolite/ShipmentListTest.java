@@ -1,6 +1,7 @@
 package com.teltevan.quadrolite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the shipment list, and job 14 on it. A tall screen shows all three shipments at once. */
 @Config(qualifiers = "h2000dp")
@@ -119,5 +121,17 @@ public class ShipmentListTest extends AppTestBase {
         final ShipmentList list = Robolectric.buildActivity(ShipmentList.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         assertSignedOut(list);
+    }
+
+    @Test
+    public void closingTheListWhileItLoadsLeavesNoWaitingDialogAndNoNotice() {
+        storeDriver(1001, "initial-key-1001", "Ahmet Yilmaz", "new", "en", null);
+        synchronized (server) { // the server answers once the screen is closed
+            Robolectric.buildActivity(ShipmentList.class).setup().pause().stop().destroy();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, noticesShown().size());
     }
 }

@@ -430,6 +430,11 @@ public class ShipmentList extends Activity implements Animation.AnimationListene
         @Override
         public void onFailure(Call<ArrayList<ShipmentList_Data>> call, Throwable t)
         {
+            // The call onDestroy cancels ends here too, after the screen is gone: nothing to show.
+            if (call.isCanceled())
+            {
+                return;
+            }
             imgNotice.setImageResource(R.drawable.toast_image_false);
             txtNotice.setText(R.string.Connection_Failed);
             final Toast toast = new Toast(getApplicationContext());
@@ -627,6 +632,8 @@ public class ShipmentList extends Activity implements Animation.AnimationListene
         {
             shipmentListCall.cancel();
         }
+        // Its window must not outlive the screen, as when a rotation recreates it mid-request.
+        hideWaitingDialog();
         // Closes the Realm instance opened in onCreate.
         realm.close();
     }
