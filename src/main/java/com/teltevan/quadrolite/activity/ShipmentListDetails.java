@@ -428,6 +428,11 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
         @Override
         public void onFailure(Call<ArrayList<ShipmentListDetails_Data>> call, Throwable t) {
 
+            // The calls onDestroy cancels end here too, after the screen is gone: nothing to show.
+            if (call.isCanceled()) {
+                return;
+            }
+
             imgNotice.setImageResource(R.drawable.toast_image_false);
             txtNotice.setText(R.string.Connection_Failed);
             Toast toast = new Toast(getApplicationContext());
@@ -528,6 +533,10 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
 
         @Override
         public void onFailure(Call<ArrayList<ShipmentNote_Data>> call, Throwable t) {
+
+            if (call.isCanceled()) {
+                return;
+            }
 
             imgNotice.setImageResource(R.drawable.toast_image_false);
             txtNotice.setText(R.string.Connection_Failed);
@@ -728,6 +737,8 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
             shipmentListDetailsCall.cancel();
             shipmentNotesCall.cancel();
         }
+        // The waiting dialog's window must not outlive the screen.
+        hideWaitingDialog();
 
         // Closes the instance opened in onCreate. Nothing here may touch realm after this.
         realm.close();
