@@ -689,6 +689,11 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
      */
     private void logout() {
 
+        // Both calls carry the same stale key; cancelling them keeps the other 403 from opening
+        // a second Login.
+        shipmentListDetailsCall.cancel();
+        shipmentNotesCall.cancel();
+
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
