@@ -353,7 +353,7 @@ public class ShipmentList extends Activity implements Animation.AnimationListene
                     intent.putExtra("IsClickable", "false");
                 }
                 startActivity(intent);
-                return false;
+                return true;
             }
         });
     }
