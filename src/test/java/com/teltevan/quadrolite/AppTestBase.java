@@ -85,6 +85,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for a second, so that an answer still on its way arrives, or is dropped. */
+    protected static void letLateAnswersArrive() {
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Stores a signed-in driver in Realm row 1, as Login does, with the given settings. */
     protected static void storeDriver(final long driverId, final String apiKey, final String name,
                                       final String theme, final String language, final String appMode) {

@@ -198,8 +198,7 @@ public class ShipmentListDetailsTest extends AppTestBase {
             closed = Robolectric.buildActivity(ShipmentListDetails.class, picked).setup();
             closed.pause().stop().destroy();
         }
-        final long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        letLateAnswersArrive();
         assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 }

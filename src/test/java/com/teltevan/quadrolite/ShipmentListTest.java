@@ -130,8 +130,7 @@ public class ShipmentListTest extends AppTestBase {
             Robolectric.buildActivity(ShipmentList.class).setup().pause().stop().destroy();
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        final long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        letLateAnswersArrive();
         assertEquals(0, noticesShown().size());
     }
 }

@@ -63,7 +63,7 @@ public class WelcomeTest extends AppTestBase {
     }
 
     @Test
-    public void answerAfterTheAnimationStillOpensMainPageAndATurnedScreenDropsItsOwn() throws Exception {
+    public void answerAfterTheAnimationStillOpensMainPageAndATurnedScreenDropsItsOwn() {
         storeDriver(1001, "initial-key-1001", "Ahmet Yilmaz", "new", "en", "prod");
         storeCredentials("905321112233", "truck123");
         Welcome welcome;
@@ -79,8 +79,7 @@ public class WelcomeTest extends AppTestBase {
 
         assertEquals(MainPage.class.getName(), waitForNextActivity(welcome).getComponent().getClassName());
         waitFor(() -> server.requests().size() == 2);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle(); // the first screen's answer comes to nothing
+        letLateAnswersArrive(); // the first screen's answer comes to nothing
     }
 
     @Test
