@@ -124,7 +124,7 @@ public abstract class AppTestBase {
         return texts;
     }
 
-    /** Job 14: the screen, answered 403, signs the driver out of Realm row 1, says why and opens Login. */
+    /** The screen, answered 403, signs the driver out of Realm row 1, says why and opens Login. */
     protected static void assertSignedOut(final Activity screen) {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(Login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

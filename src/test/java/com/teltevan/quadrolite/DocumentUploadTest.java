@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: a document of the chosen type uploaded for the orders selected on OrderList. */
+/** A document of the chosen type uploaded for the orders selected on OrderList. */
 public class DocumentUploadTest extends AppTestBase {
 
     @Test

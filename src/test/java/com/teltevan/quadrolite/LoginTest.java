@@ -33,10 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-4: sign-in, the version check and the settings of the sign-in screen. */
+/** Sign-in, the version check and the settings of the sign-in screen. */
 public class LoginTest extends AppTestBase {
 
-    // ------------------------------------------------------------------ job 2: sign in
+    // ------------------------------------------------------------------ sign in
 
     @Test
     public void signInStoresTheDriverAndOpensMainPage() {
@@ -88,7 +88,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(0, row1().getDriverId());
     }
 
-    // ------------------------------------------------------------------ job 3: version check
+    // ------------------------------------------------------------------ version check
 
     @Test
     public void newerOptionalVersionOffersUpdateAndSkipOnTheNextResume() {
@@ -142,7 +142,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(shadowOf(login).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
-    // ------------------------------------------------------------------ job 4: settings
+    // ------------------------------------------------------------------ settings
 
     @Test
     public void chosenLanguageIsStoredAndUsedByTheNextScreen() {

@@ -14,7 +14,7 @@ import com.teltevan.quadrolite.helper.ServiceClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5: the main page after sign-in. */
+/** The main page after sign-in. */
 public class MainPageTest extends AppTestBase {
 
     @Test

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: the Messages screen, opened from the main page by driver 1001 (messages 12, 15, 20 on the
+ * The Messages screen, opened from the main page by driver 1001 (messages 12, 15, 20 on the
  * server). A tall screen shows up to six messages at once.
  */
 @Config(qualifiers = "h1500dp")
@@ -169,7 +169,7 @@ public class MessagesTest extends AppTestBase {
         assertTrue(server.requests().isEmpty());
     }
 
-    /** Job 14 on this screen: a key replaced by a newer sign-in signs the driver out. */
+    /** A key replaced by a newer sign-in signs the driver out. */
     @Test
     public void aStaleKeySignsTheDriverOutAndOpensLogin() {
         storeDriver(1001, "key-of-an-older-sign-in", "Ahmet Yilmaz", "new", "en", null);

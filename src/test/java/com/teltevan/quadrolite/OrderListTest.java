@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9 and 14 on OrderList: arrive and complete a stop, choose orders and a document type, sign-out on 403. */
+/** OrderList: arrive and complete a stop, choose orders and a document type, sign-out on 403. */
 public class OrderListTest extends AppTestBase {
 
     static final String KEY = "initial-key-1001";

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotification;
 
-/** Job 13: push messages, delivered by the push stand-in starting MyFirebaseMessagingService. */
+/** Push messages, delivered by the push stand-in starting MyFirebaseMessagingService. */
 public class PushMessageTest extends AppTestBase {
 
     @Test

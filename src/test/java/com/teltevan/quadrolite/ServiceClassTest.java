@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * Job 12: the background check MainPage starts, for driver 1001 (messages 12, 15, 20; shipments
+ * The background check MainPage starts, for driver 1001 (messages 12, 15, 20; shipments
  * 7001-7003 on the server).
  */
 @Config(shadows = ServiceClassTest.NotificationLog.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a shipment's stops and notes, and job 14 on this screen. */
+/** A shipment's stops and notes, and the sign-out on 403 on this screen. */
 @Config(qualifiers = "h2000dp")
 public class ShipmentListDetailsTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the shipment list, and job 14 on it. A tall screen shows all three shipments at once. */
+/** The shipment list, and the sign-out on 403 on it. A tall screen shows all three shipments at once. */
 @Config(qualifiers = "h2000dp")
 public class ShipmentListTest extends AppTestBase {
 

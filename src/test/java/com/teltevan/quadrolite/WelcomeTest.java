@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 1: the launcher screen signs a stored driver in again and opens the next screen after its animation. */
+/** The launcher screen signs a stored driver in again and opens the next screen after its animation. */
 public class WelcomeTest extends AppTestBase {
 
     /**
