@@ -534,7 +534,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                         // not just this request.
                         System.setProperty("http.keepAlive", "false");
                         // Zero retries means a failed PUT is never resent automatically.
-                        messageUpdateReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+                        messageUpdateReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         AppController.getInstance().addToRequestQueue(messageUpdateReq);
                     }
                 }
@@ -606,7 +606,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
             });
 
             System.setProperty("http.keepAlive", "false");
-            messageReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+            messageReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(messageReq);
             // This runs before the request completes, so it refreshes the still-empty list. The
             // response handler fills it later.
@@ -875,7 +875,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                     });
 
                     System.setProperty("http.keepAlive", "false");
-                    messageReadReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+                    messageReadReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     AppController.getInstance().addToRequestQueue(messageReadReq);
                 }
                 // The detail dialog is created again on every tap, so its show listener copies

@@ -535,7 +535,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                 // after one attempt, at the latest after Volley's default timeout.
                                 strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                                         0,
-                                        (float) 1));
+                                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 AppController.getInstance().addToRequestQueue(strReq);
                             }
                         }
@@ -586,7 +586,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
 
             // Adding request to request queue
             System.setProperty("http.keepAlive", "false");
-            req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, (float) 1));
+            req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(req);
 
             // At this point the list is still empty, because the download has only been queued.
@@ -829,7 +829,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                     });
                     // Adding request to request queue
                     System.setProperty("http.keepAlive", "false");
-                    strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, (float) 1));
+                    strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     AppController.getInstance().addToRequestQueue(strReq);
                 }
 

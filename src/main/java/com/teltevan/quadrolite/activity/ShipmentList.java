@@ -287,7 +287,7 @@ public class ShipmentList extends Activity implements Animation.AnimationListene
                 final String ShipmentID = ((TextView) view.findViewById(R.id.txtShipmentID)).getText().toString();
 
                 expandableLayoutTest = (ExpandableLinearLayout) view.findViewById(R.id.expandableLayoutTest);
-                expandableLayoutTest.setInterpolator(Utils.createInterpolator(0));
+                expandableLayoutTest.setInterpolator(Utils.createInterpolator(Utils.ACCELERATE_DECELERATE_INTERPOLATOR));
                 expandableLayoutTest.setExpanded(expandState.get(position));
                 expandableLayoutTest.setListener(new ExpandableLayoutListenerAdapter()
                 {

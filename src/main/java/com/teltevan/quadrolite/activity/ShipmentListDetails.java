@@ -321,7 +321,7 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
 
                         expandableLayoutTest = (ExpandableLinearLayout) itemView.findViewById(R.id.expandableLayoutTest);
 
-                        expandableLayoutTest.setInterpolator(Utils.createInterpolator(0));
+                        expandableLayoutTest.setInterpolator(Utils.createInterpolator(Utils.ACCELERATE_DECELERATE_INTERPOLATOR));
                         expandableLayoutTest.setExpanded(expandState.get(position));
                         // Records the state before the animation starts, so the next tap restores
                         // it through setExpanded above.
@@ -392,7 +392,7 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
                 imgNotice.setImageResource(R.drawable.toast_image_false);
                 txtNotice.setText(R.string.Connection_Failed);
                 Toast toast = new Toast(getApplicationContext());
-                toast.setGravity(Gravity.CENTER, 00, 50);
+                toast.setGravity(Gravity.CENTER, 0, 50);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setView(Notice);
 
@@ -436,7 +436,7 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
             imgNotice.setImageResource(R.drawable.toast_image_false);
             txtNotice.setText(R.string.Connection_Failed);
             Toast toast = new Toast(getApplicationContext());
-            toast.setGravity(Gravity.CENTER, 00, 50);
+            toast.setGravity(Gravity.CENTER, 0, 50);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(Notice);
 
@@ -501,7 +501,7 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
                 imgNotice.setImageResource(R.drawable.toast_image_false);
                 txtNotice.setText(R.string.Connection_Failed);
                 Toast toast = new Toast(getApplicationContext());
-                toast.setGravity(Gravity.CENTER, 00, 50);
+                toast.setGravity(Gravity.CENTER, 0, 50);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setView(Notice);
 
@@ -541,7 +541,7 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
             imgNotice.setImageResource(R.drawable.toast_image_false);
             txtNotice.setText(R.string.Connection_Failed);
             Toast toast = new Toast(getApplicationContext());
-            toast.setGravity(Gravity.CENTER, 00, 50);
+            toast.setGravity(Gravity.CENTER, 0, 50);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(Notice);
 
@@ -721,7 +721,7 @@ public class ShipmentListDetails extends Activity implements Animation.Animation
         txtNotice.setText(getResources().getString(R.string.Signed_in_from_a_different_device));
         Toast toastSuccess = new Toast(getApplicationContext());
         // Placed at the bottom, while the error toasts are centred.
-        toastSuccess.setGravity(Gravity.BOTTOM, 00, 50);
+        toastSuccess.setGravity(Gravity.BOTTOM, 0, 50);
         toastSuccess.setDuration(Toast.LENGTH_SHORT);
         toastSuccess.setView(Notice);
         toastSuccess.show();

@@ -180,7 +180,7 @@ public class Welcome extends AppCompatActivity implements Animation.AnimationLis
                 });
                 System.setProperty("http.keepAlive", "false");
                 // The splash waits for this answer, so the request gets a timeout of its own.
-                req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1));
+                req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 UserLoginActive = 2;
                 AppController.getInstance().addToRequestQueue(req);
             }

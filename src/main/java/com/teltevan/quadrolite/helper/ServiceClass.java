@@ -385,7 +385,7 @@ public class ServiceClass extends Service {
                                 System.setProperty("http.keepAlive", "false");
                                 // Zero retries, and Volley's default timeout, so a stalled request
                                 // fails instead of waiting indefinitely.
-                                setMessageRead.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+                                setMessageRead.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 AppController.getInstance().addToRequestQueue(setMessageRead);
                             }
                         }
@@ -420,7 +420,7 @@ public class ServiceClass extends Service {
             });
 
             System.setProperty("http.keepAlive", "false");
-            movieReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+            movieReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(movieReq);
         }
     }
@@ -525,7 +525,7 @@ public class ServiceClass extends Service {
             });
 
             System.setProperty("http.keepAlive", "false");
-            shipmentReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+            shipmentReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(shipmentReq);
         }
     }

@@ -396,7 +396,7 @@ public class ScanBarcode extends AppCompatActivity implements Animation.Animatio
                         System.setProperty("http.keepAlive", "false");
                         // Zero retries means Volley sends this PUT once. After a failure the user
                         // has to press Now again to resend it.
-                        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+                        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         AppController.getInstance().addToRequestQueue(strReq);
 
                         // GPS is stopped and the dialog closed right after queueing, before any
