@@ -267,7 +267,7 @@ public class Login extends AppCompatActivity implements Animation.AnimationListe
         imgEkolLogo.startAnimation(animFadeIn);
 
         txtVersionInfo      = (TextView) findViewById(R.id.txtVersionInfoLogin);
-        txtVersionInfo.setText("Version " + "1.6.1");
+        txtVersionInfo.setText("Version 1.6.1");
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override

@@ -498,7 +498,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                 }
                                 else
                                 {
-                                    String result = new String(networkResponse.statusCode + "");
+                                    String result = String.valueOf(networkResponse.statusCode);
                                     if (networkResponse.statusCode == 404)
                                     {
                                         errorMessage = getResources().getString(R.string.Error_Code_404);
@@ -573,7 +573,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                     }
                     else
                     {
-                        String result = new String(networkResponse.statusCode + "");
+                        String result = String.valueOf(networkResponse.statusCode);
                         if (networkResponse.statusCode == 404)
                         {
                             errorMessage = getResources().getString(R.string.Error_Code_404);
@@ -764,7 +764,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                             }
                             else
                             {
-                                String result = new String(networkResponse.statusCode + "");
+                                String result = String.valueOf(networkResponse.statusCode);
                                 if (networkResponse.statusCode == 404)
                                 {
                                     errorMessage = getResources().getString(R.string.Error_Code_404);

@@ -125,7 +125,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
         // next line.
         Realm.init(getApplicationContext());
         RealmManager.initializeRealmConfig();
-        realm = realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -704,8 +704,7 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                             // The values added here come from getOrderDetailsID. A single tap adds
                             // the text of txtOrderDetailsID instead, so both must hold the same ID
                             // for removal by value to work.
-                            String imu = String.valueOf(items.getOrderDetailsID());
-                            SelectedOrderList.add(imu);
+                            SelectedOrderList.add(String.valueOf(items.getOrderDetailsID()));
                         }
                         adaptor.notifyDataSetChanged();
                         AllOrderActive = 1;

@@ -1,6 +1,5 @@
 package com.teltevan.quadrolite.adapter;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,8 +60,6 @@ public class OrderList_Adaptor extends RecyclerView.Adapter<OrderList_Adaptor.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-
-        Context context = parent.getContext();
 
         View itemView;
 

@@ -29,7 +29,6 @@ import com.teltevan.quadrolite.activity.Messages;
 import com.teltevan.quadrolite.database.DbMessages;
 import com.teltevan.quadrolite.database.DbProperties;
 import com.teltevan.quadrolite.model.Message_Data;
-import com.teltevan.quadrolite.model.ShipmentList_Data;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -456,7 +455,6 @@ public class ServiceClass extends Service {
                             for (int i = 0; i < response.length(); i++) {
                                 try {
                                     JSONObject shipmentJSON = response.getJSONObject(i);
-                                    ShipmentList_Data sldd = new ShipmentList_Data();
                                     try {
                                         // Zero matching rows means this shipment id has not been
                                         // notified yet.
