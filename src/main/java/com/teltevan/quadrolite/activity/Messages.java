@@ -631,12 +631,12 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                     @Override
                     public void execute(Realm realm)
                     {
-                        DbMessages dbMessage3 = realm.where(DbMessages.class).equalTo("messageId", messageId).findFirst();
-                        if (dbMessage3 != null)
+                        DbMessages dbMessage = realm.where(DbMessages.class).equalTo("messageId", messageId).findFirst();
+                        if (dbMessage != null)
                         {
                             // MessageStatus is a field, so if no record matches it keeps the value
                             // from an earlier tap.
-                            MessageStatus = dbMessage3.getMessageStatus();
+                            MessageStatus = dbMessage.getMessageStatus();
                         }
                     }
                 });
@@ -661,10 +661,10 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                 @Override
                                 public void execute(Realm realm)
                                 {
-                                    DbMessages dbMessage4 = realm.where(DbMessages.class).equalTo("messageId", messageId).findFirst();
-                                    if (dbMessage4 != null)
+                                    DbMessages dbMessage = realm.where(DbMessages.class).equalTo("messageId", messageId).findFirst();
+                                    if (dbMessage != null)
                                     {
-                                        dbMessage4.setMessageStatus("mailopen");
+                                        dbMessage.setMessageStatus("mailopen");
                                     }
                                 }
                             });
@@ -679,18 +679,18 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                     RealmResults<DbMessages> dbMessages = realm.where(DbMessages.class).equalTo("driverId", driverID).findAll();
                                     if (dbMessages != null)
                                     {
-                                        for (final DbMessages dbMessage2 : dbMessages)
+                                        for (final DbMessages dbMessage : dbMessages)
                                         {
                                             Message_Data message = new Message_Data();
-                                            message.setMessageID(dbMessage2.getMessageId());
-                                            message.setMessageSender(dbMessage2.getMessageSender());
-                                            message.setMessageTitle(dbMessage2.getMessageTitle());
-                                            message.setMessageText(dbMessage2.getMessageText());
-                                            message.setMessageStatus(dbMessage2.getMessageStatus());
+                                            message.setMessageID(dbMessage.getMessageId());
+                                            message.setMessageSender(dbMessage.getMessageSender());
+                                            message.setMessageTitle(dbMessage.getMessageTitle());
+                                            message.setMessageText(dbMessage.getMessageText());
+                                            message.setMessageStatus(dbMessage.getMessageStatus());
                                             try
                                             {
                                                 SimpleDateFormat formatOrg = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                                                String inputString1 = dbMessage2.getMessageDate().substring(4, 6) + "/" + dbMessage2.getMessageDate().substring(6, 8) + "/" + dbMessage2.getMessageDate().substring(0, 4) + " " + dbMessage2.getMessageDate().substring(8, 10) + ":" + dbMessage2.getMessageDate().substring(10, 12) + ":" + dbMessage2.getMessageDate().substring(12, 14);
+                                                String inputString1 = dbMessage.getMessageDate().substring(4, 6) + "/" + dbMessage.getMessageDate().substring(6, 8) + "/" + dbMessage.getMessageDate().substring(0, 4) + " " + dbMessage.getMessageDate().substring(8, 10) + ":" + dbMessage.getMessageDate().substring(10, 12) + ":" + dbMessage.getMessageDate().substring(12, 14);
                                                 String currentDateTime = formatOrg.format(new Date());
                                                 Date date1 = formatOrg.parse(inputString1);
                                                 Date date2 = formatOrg.parse(currentDateTime);
@@ -699,7 +699,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
 
                                                 if (dtCurrent2.toLocalDate().equals(dtDate1.toLocalDate()))
                                                 {
-                                                    message.setMessageDateTime(dbMessage2.getMessageDate().substring(8, 10) + ":" + dbMessage2.getMessageDate().substring(10, 12));
+                                                    message.setMessageDateTime(dbMessage.getMessageDate().substring(8, 10) + ":" + dbMessage.getMessageDate().substring(10, 12));
                                                 }
                                                 else if (Days.daysBetween(dtDate1, dtCurrent2).getDays() >= 0 && Days.daysBetween(dtDate1, dtCurrent2).getDays() < 7)
                                                 {
@@ -709,14 +709,14 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                                 else if (Days.daysBetween(dtDate1, dtCurrent2).getDays() >= 7)
                                                 {
                                                     String stDay = new SimpleDateFormat("MMM").format(date1);
-                                                    message.setMessageDateTime(dbMessage2.getMessageDate().substring(6, 8) + " " + stDay);
+                                                    message.setMessageDateTime(dbMessage.getMessageDate().substring(6, 8) + " " + stDay);
                                                 }
 
-                                                if (Days.daysBetween(dtDate1, dtCurrent2).getDays() > 30 && !dbMessage2.getMessageStatus().equals("mail"))
+                                                if (Days.daysBetween(dtDate1, dtCurrent2).getDays() > 30 && !dbMessage.getMessageStatus().equals("mail"))
                                                 {
-                                                    if (Days.daysBetween(dtDate1, dtCurrent2).getDays() > 30 && dbMessage2.getMessageStatus().equals("mailopen"))
+                                                    if (Days.daysBetween(dtDate1, dtCurrent2).getDays() > 30 && dbMessage.getMessageStatus().equals("mailopen"))
                                                     {
-                                                        dbMessage2.deleteFromRealm();
+                                                        dbMessage.deleteFromRealm();
                                                     }
                                                 }
                                                 else
@@ -796,10 +796,10 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                         @Override
                                         public void execute(Realm realm)
                                         {
-                                            DbMessages dbMessage6 = realm.where(DbMessages.class).equalTo("messageId", messageId).findFirst();
-                                            if (dbMessage6 != null)
+                                            DbMessages dbMessage = realm.where(DbMessages.class).equalTo("messageId", messageId).findFirst();
+                                            if (dbMessage != null)
                                             {
-                                                dbMessage6.setMessageStatus("mailopen");
+                                                dbMessage.setMessageStatus("mailopen");
                                             }
                                         }
                                     });
@@ -812,18 +812,18 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                             RealmResults<DbMessages> dbMessages = realm.where(DbMessages.class).equalTo("driverId", driverID).findAll();
                                             if (dbMessages != null)
                                             {
-                                                for (final DbMessages dbMessage3 : dbMessages)
+                                                for (final DbMessages dbMessage : dbMessages)
                                                 {
                                                     Message_Data message = new Message_Data();
-                                                    message.setMessageID(dbMessage3.getMessageId());
-                                                    message.setMessageSender(dbMessage3.getMessageSender());
-                                                    message.setMessageTitle(dbMessage3.getMessageTitle());
-                                                    message.setMessageText(dbMessage3.getMessageText());
-                                                    message.setMessageStatus(dbMessage3.getMessageStatus());
+                                                    message.setMessageID(dbMessage.getMessageId());
+                                                    message.setMessageSender(dbMessage.getMessageSender());
+                                                    message.setMessageTitle(dbMessage.getMessageTitle());
+                                                    message.setMessageText(dbMessage.getMessageText());
+                                                    message.setMessageStatus(dbMessage.getMessageStatus());
                                                     try
                                                     {
                                                         SimpleDateFormat formatOrg = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                                                        String inputString1 = dbMessage3.getMessageDate().substring(4, 6) + "/" + dbMessage3.getMessageDate().substring(6, 8) + "/" + dbMessage3.getMessageDate().substring(0, 4) + " " + dbMessage3.getMessageDate().substring(8, 10) + ":" + dbMessage3.getMessageDate().substring(10, 12) + ":" + dbMessage3.getMessageDate().substring(12, 14);
+                                                        String inputString1 = dbMessage.getMessageDate().substring(4, 6) + "/" + dbMessage.getMessageDate().substring(6, 8) + "/" + dbMessage.getMessageDate().substring(0, 4) + " " + dbMessage.getMessageDate().substring(8, 10) + ":" + dbMessage.getMessageDate().substring(10, 12) + ":" + dbMessage.getMessageDate().substring(12, 14);
                                                         String currentDateTime = formatOrg.format(new Date());
                                                         Date date1 = formatOrg.parse(inputString1);
                                                         Date date2 = formatOrg.parse(currentDateTime);
@@ -832,7 +832,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
 
                                                         if (dtCurrent2.toLocalDate().equals(dtDate1.toLocalDate()))
                                                         {
-                                                            message.setMessageDateTime(dbMessage3.getMessageDate().substring(8, 10) + ":" + dbMessage3.getMessageDate().substring(10, 12));
+                                                            message.setMessageDateTime(dbMessage.getMessageDate().substring(8, 10) + ":" + dbMessage.getMessageDate().substring(10, 12));
                                                         }
                                                         else if (Days.daysBetween(dtDate1, dtCurrent2).getDays() >= 0 && Days.daysBetween(dtDate1, dtCurrent2).getDays() < 7)
                                                         {
@@ -842,14 +842,14 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                                         else if (Days.daysBetween(dtDate1, dtCurrent2).getDays() >= 7)
                                                         {
                                                             String stDay = new SimpleDateFormat("MMM").format(date1);
-                                                            message.setMessageDateTime(dbMessage3.getMessageDate().substring(6, 8) + " " + stDay);
+                                                            message.setMessageDateTime(dbMessage.getMessageDate().substring(6, 8) + " " + stDay);
                                                         }
 
-                                                        if (Days.daysBetween(dtDate1, dtCurrent2).getDays() > 30 && !dbMessage3.getMessageStatus().equals("mail"))
+                                                        if (Days.daysBetween(dtDate1, dtCurrent2).getDays() > 30 && !dbMessage.getMessageStatus().equals("mail"))
                                                         {
-                                                            if (Days.daysBetween(dtDate1, dtCurrent2).getDays() > 30 && dbMessage3.getMessageStatus().equals("mailopen"))
+                                                            if (Days.daysBetween(dtDate1, dtCurrent2).getDays() > 30 && dbMessage.getMessageStatus().equals("mailopen"))
                                                             {
-                                                                dbMessage3.deleteFromRealm();
+                                                                dbMessage.deleteFromRealm();
                                                             }
                                                         }
                                                         else
@@ -914,10 +914,10 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                     @Override
                                     public void execute(Realm realm)
                                     {
-                                        DbMessages dbMessage5 = realm.where(DbMessages.class).equalTo("messageId", messageId).findFirst();
-                                        if (dbMessage5 != null)
+                                        DbMessages dbMessage = realm.where(DbMessages.class).equalTo("messageId", messageId).findFirst();
+                                        if (dbMessage != null)
                                         {
-                                            dbMessage5.deleteFromRealm();
+                                            dbMessage.deleteFromRealm();
                                         }
                                     }
                                 });
@@ -933,18 +933,18 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                         RealmResults<DbMessages> dbMessages = realm.where(DbMessages.class).equalTo("driverId", driverID).findAll();
                                         if (dbMessages != null)
                                         {
-                                            for (DbMessages dbMessage4 : dbMessages)
+                                            for (DbMessages dbMessage : dbMessages)
                                             {
                                                 Message_Data message = new Message_Data();
-                                                message.setMessageID(dbMessage4.getMessageId());
-                                                message.setMessageSender(dbMessage4.getMessageSender());
-                                                message.setMessageTitle(dbMessage4.getMessageTitle());
-                                                message.setMessageText(dbMessage4.getMessageText());
-                                                message.setMessageStatus(dbMessage4.getMessageStatus());
+                                                message.setMessageID(dbMessage.getMessageId());
+                                                message.setMessageSender(dbMessage.getMessageSender());
+                                                message.setMessageTitle(dbMessage.getMessageTitle());
+                                                message.setMessageText(dbMessage.getMessageText());
+                                                message.setMessageStatus(dbMessage.getMessageStatus());
                                                 try
                                                 {
                                                     SimpleDateFormat formatOrg = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                                                    String inputString1 = dbMessage4.getMessageDate().substring(4, 6) + "/" + dbMessage4.getMessageDate().substring(6, 8) + "/" + dbMessage4.getMessageDate().substring(0, 4) + " " + dbMessage4.getMessageDate().substring(8, 10) + ":" + dbMessage4.getMessageDate().substring(10, 12) + ":" + dbMessage4.getMessageDate().substring(12, 14);
+                                                    String inputString1 = dbMessage.getMessageDate().substring(4, 6) + "/" + dbMessage.getMessageDate().substring(6, 8) + "/" + dbMessage.getMessageDate().substring(0, 4) + " " + dbMessage.getMessageDate().substring(8, 10) + ":" + dbMessage.getMessageDate().substring(10, 12) + ":" + dbMessage.getMessageDate().substring(12, 14);
                                                     String currentDateTime = formatOrg.format(new Date());
                                                     Date date1 = formatOrg.parse(inputString1);
                                                     Date date2 = formatOrg.parse(currentDateTime);
@@ -953,7 +953,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
 
                                                     if (dtCurrent2.toLocalDate().equals(dtDate1.toLocalDate()))
                                                     {
-                                                        message.setMessageDateTime(dbMessage4.getMessageDate().substring(8, 10) + ":" + dbMessage4.getMessageDate().substring(10, 12));
+                                                        message.setMessageDateTime(dbMessage.getMessageDate().substring(8, 10) + ":" + dbMessage.getMessageDate().substring(10, 12));
                                                     }
                                                     else if (Days.daysBetween(dtDate1, dtCurrent2).getDays() >= 0 && Days.daysBetween(dtDate1, dtCurrent2).getDays() < 7)
                                                     {
@@ -963,7 +963,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                                     else if (Days.daysBetween(dtDate1, dtCurrent2).getDays() >= 7)
                                                     {
                                                         String stDay = new SimpleDateFormat("MMM").format(date1);
-                                                        message.setMessageDateTime(dbMessage4.getMessageDate().substring(6, 8) + " " + stDay);
+                                                        message.setMessageDateTime(dbMessage.getMessageDate().substring(6, 8) + " " + stDay);
                                                     }
                                                     // Every record that parses is added here, with no
                                                     // status or age check.
@@ -1008,9 +1008,9 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                         {
                             // Only "mailopen" records are counted, so the confirmation appears
                             // only when there are read messages to delete.
-                            for (DbMessages dbMessage2 : dbMessages)
+                            for (DbMessages dbMessage : dbMessages)
                             {
-                                if (dbMessage2.getMessageStatus().equals("mailopen"))
+                                if (dbMessage.getMessageStatus().equals("mailopen"))
                                 {
                                     openedMessageCount++;
                                 }
@@ -1046,13 +1046,13 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                     RealmResults<DbMessages> dbMessages = realm.where(DbMessages.class).equalTo("driverId", driverID).findAll();
                                     if (dbMessages != null)
                                     {
-                                        for (DbMessages dbMessage2 : dbMessages)
+                                        for (DbMessages dbMessage : dbMessages)
                                         {
-                                            if (dbMessage2.getMessageStatus().equals("mailopen"))
+                                            if (dbMessage.getMessageStatus().equals("mailopen"))
                                             {
                                                 // Only read messages are deleted. Unread "mail"
                                                 // records survive "delete all".
-                                                dbMessage2.deleteFromRealm();
+                                                dbMessage.deleteFromRealm();
                                             }
                                         }
                                     }
@@ -1067,18 +1067,18 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                     RealmResults<DbMessages> dbMessages = realm.where(DbMessages.class).equalTo("driverId", driverID).findAll();
                                     if (dbMessages != null)
                                     {
-                                        for (DbMessages dbMessage4 : dbMessages)
+                                        for (DbMessages dbMessage : dbMessages)
                                         {
                                             Message_Data message = new Message_Data();
-                                            message.setMessageID(dbMessage4.getMessageId());
-                                            message.setMessageSender(dbMessage4.getMessageSender());
-                                            message.setMessageTitle(dbMessage4.getMessageTitle());
-                                            message.setMessageText(dbMessage4.getMessageText());
-                                            message.setMessageStatus(dbMessage4.getMessageStatus());
+                                            message.setMessageID(dbMessage.getMessageId());
+                                            message.setMessageSender(dbMessage.getMessageSender());
+                                            message.setMessageTitle(dbMessage.getMessageTitle());
+                                            message.setMessageText(dbMessage.getMessageText());
+                                            message.setMessageStatus(dbMessage.getMessageStatus());
                                             try
                                             {
                                                 SimpleDateFormat formatOrg = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                                                String inputString1 = dbMessage4.getMessageDate().substring(4, 6) + "/" + dbMessage4.getMessageDate().substring(6, 8) + "/" + dbMessage4.getMessageDate().substring(0, 4) + " " + dbMessage4.getMessageDate().substring(8, 10) + ":" + dbMessage4.getMessageDate().substring(10, 12) + ":" + dbMessage4.getMessageDate().substring(12, 14);
+                                                String inputString1 = dbMessage.getMessageDate().substring(4, 6) + "/" + dbMessage.getMessageDate().substring(6, 8) + "/" + dbMessage.getMessageDate().substring(0, 4) + " " + dbMessage.getMessageDate().substring(8, 10) + ":" + dbMessage.getMessageDate().substring(10, 12) + ":" + dbMessage.getMessageDate().substring(12, 14);
                                                 String currentDateTime = formatOrg.format(new Date());
                                                 Date date1 = formatOrg.parse(inputString1);
                                                 Date date2 = formatOrg.parse(currentDateTime);
@@ -1087,7 +1087,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
 
                                                 if (dtCurrent2.toLocalDate().equals(dtDate1.toLocalDate()))
                                                 {
-                                                    message.setMessageDateTime(dbMessage4.getMessageDate().substring(8, 10) + ":" + dbMessage4.getMessageDate().substring(10, 12));
+                                                    message.setMessageDateTime(dbMessage.getMessageDate().substring(8, 10) + ":" + dbMessage.getMessageDate().substring(10, 12));
                                                 }
                                                 else if (Days.daysBetween(dtDate1, dtCurrent2).getDays() >= 0 && Days.daysBetween(dtDate1, dtCurrent2).getDays() < 7)
                                                 {
@@ -1097,7 +1097,7 @@ public class Messages extends Activity implements Animation.AnimationListener, S
                                                 else if (Days.daysBetween(dtDate1, dtCurrent2).getDays() >= 7)
                                                 {
                                                     String stDay = new SimpleDateFormat("MMM").format(date1);
-                                                    message.setMessageDateTime(dbMessage4.getMessageDate().substring(6, 8) + " " + stDay);
+                                                    message.setMessageDateTime(dbMessage.getMessageDate().substring(6, 8) + " " + stDay);
                                                 }
                                                 messageList.add(message);
                                             }

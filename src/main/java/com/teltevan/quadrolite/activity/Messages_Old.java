@@ -418,7 +418,7 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                         String currentDateTimeString = df.format(new Date());
                                         Date d = df.parse(formattedDate);
                                         Date current = df.parse(currentDateTimeString);
-                                        DateTime week = new DateTime(current);
+                                        DateTime now = new DateTime(current);
                                         DateTime message = new DateTime(d);
 
                                         // The label is "HH:mm" when the message is from
@@ -426,22 +426,22 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                         // days back, and "dd" plus the month abbreviation for 7 or
                                         // more days. A future-dated row on another day gets no
                                         // label.
-                                        if (week.toLocalDate().equals(message.toLocalDate())) {
+                                        if (now.toLocalDate().equals(message.toLocalDate())) {
                                             msgData.setMessageDateTime(mVeri.getString(5).substring(8, 10) + ":" + mVeri.getString(5).substring(10, 12));
-                                        } else if (Days.daysBetween(message, week).getDays() >= 0 && Days.daysBetween(message, week).getDays() < 7) {
+                                        } else if (Days.daysBetween(message, now).getDays() >= 0 && Days.daysBetween(message, now).getDays() < 7) {
                                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE");
                                             msgData.setMessageDateTime(simpleDateFormat.format(d));
-                                        } else if (Days.daysBetween(message, week).getDays() >= 7) {
+                                        } else if (Days.daysBetween(message, now).getDays() >= 7) {
                                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM");
-                                            String mount = simpleDateFormat.format(d);
+                                            String month = simpleDateFormat.format(d);
 
-                                            msgData.setMessageDateTime(mVeri.getString(5).substring(6, 8) + " " + mount);
+                                            msgData.setMessageDateTime(mVeri.getString(5).substring(6, 8) + " " + month);
                                         }
 
                                         // Unread messages are always listed; older read ones are removed
-                                        if (Days.daysBetween(message, week).getDays() > 30 && mVeri.getString(4).equals("mail")) {
+                                        if (Days.daysBetween(message, now).getDays() > 30 && mVeri.getString(4).equals("mail")) {
                                             messageList.add(msgData);
-                                        } else if (Days.daysBetween(message, week).getDays() > 30) {
+                                        } else if (Days.daysBetween(message, now).getDays() > 30) {
                                             if (mVeri.getString(4).equals("mailopen")) {
                                                 try {
                                                     messagesDataInsert.execSQL("delete from messagesData where MessageID =" + mVeri.getLong(0) + ";");
@@ -689,19 +689,19 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                                 String currentDateTimeString = df.format(new Date());
                                                 Date d = df.parse(formattedDate);
                                                 Date current = df.parse(currentDateTimeString);
-                                                DateTime week = new DateTime(current);
+                                                DateTime now = new DateTime(current);
                                                 DateTime message = new DateTime(d);
 
-                                                if (week.toLocalDate().equals(message.toLocalDate())) {
+                                                if (now.toLocalDate().equals(message.toLocalDate())) {
                                                     msgData.setMessageDateTime(mVeri.getString(5).substring(8, 10) + ":" + mVeri.getString(5).substring(10, 12));
-                                                } else if (Days.daysBetween(message, week).getDays() >= 0 && Days.daysBetween(message, week).getDays() < 7) {
+                                                } else if (Days.daysBetween(message, now).getDays() >= 0 && Days.daysBetween(message, now).getDays() < 7) {
                                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE");
                                                     msgData.setMessageDateTime(simpleDateFormat.format(d));
-                                                } else if (Days.daysBetween(message, week).getDays() >= 7) {
+                                                } else if (Days.daysBetween(message, now).getDays() >= 7) {
                                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM");
-                                                    String mount = simpleDateFormat.format(d);
+                                                    String month = simpleDateFormat.format(d);
 
-                                                    msgData.setMessageDateTime(mVeri.getString(5).substring(6, 8) + " " + mount);
+                                                    msgData.setMessageDateTime(mVeri.getString(5).substring(6, 8) + " " + month);
                                                 }
                                                 messageList.add(msgData);
                                             }
@@ -795,19 +795,19 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                                 String currentDateTimeString = df.format(new Date());
                                                 Date d = df.parse(formattedDate);
                                                 Date current = df.parse(currentDateTimeString);
-                                                DateTime week = new DateTime(current);
+                                                DateTime now = new DateTime(current);
                                                 DateTime message = new DateTime(d);
 
-                                                if (week.toLocalDate().equals(message.toLocalDate())) {
+                                                if (now.toLocalDate().equals(message.toLocalDate())) {
                                                     msgData.setMessageDateTime(mVeri.getString(5).substring(8, 10) + ":" + mVeri.getString(5).substring(10, 12));
-                                                } else if (Days.daysBetween(message, week).getDays() >= 0 && Days.daysBetween(message, week).getDays() < 7) {
+                                                } else if (Days.daysBetween(message, now).getDays() >= 0 && Days.daysBetween(message, now).getDays() < 7) {
                                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE");
                                                     msgData.setMessageDateTime(simpleDateFormat.format(d));
-                                                } else if (Days.daysBetween(message, week).getDays() >= 7) {
+                                                } else if (Days.daysBetween(message, now).getDays() >= 7) {
                                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM");
-                                                    String mount = simpleDateFormat.format(d);
+                                                    String month = simpleDateFormat.format(d);
 
-                                                    msgData.setMessageDateTime(mVeri.getString(5).substring(6, 8) + " " + mount);
+                                                    msgData.setMessageDateTime(mVeri.getString(5).substring(6, 8) + " " + month);
                                                 }
                                                 messageList.add(msgData);
                                             }
@@ -886,19 +886,19 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                             String currentDateTimeString = df.format(new Date());
                                             Date d = df.parse(formattedDate);
                                             Date current = df.parse(currentDateTimeString);
-                                            DateTime week = new DateTime(current);
+                                            DateTime now = new DateTime(current);
                                             DateTime message = new DateTime(d);
 
-                                            if (week.toLocalDate().equals(message.toLocalDate())) {
+                                            if (now.toLocalDate().equals(message.toLocalDate())) {
                                                 msgData.setMessageDateTime(mVeri.getString(5).substring(8, 10) + ":" + mVeri.getString(5).substring(10, 12));
-                                            } else if (Days.daysBetween(message, week).getDays() >= 0 && Days.daysBetween(message, week).getDays() < 7) {
+                                            } else if (Days.daysBetween(message, now).getDays() >= 0 && Days.daysBetween(message, now).getDays() < 7) {
                                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE");
                                                 msgData.setMessageDateTime(simpleDateFormat.format(d));
-                                            } else if (Days.daysBetween(message, week).getDays() >= 7) {
+                                            } else if (Days.daysBetween(message, now).getDays() >= 7) {
                                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM");
-                                                String mount = simpleDateFormat.format(d);
+                                                String month = simpleDateFormat.format(d);
 
-                                                msgData.setMessageDateTime(mVeri.getString(5).substring(6, 8) + " " + mount);
+                                                msgData.setMessageDateTime(mVeri.getString(5).substring(6, 8) + " " + month);
                                             }
                                             messageList.add(msgData);
                                         }
@@ -990,19 +990,19 @@ public class Messages_Old extends Activity implements Animation.AnimationListene
                                         String currentDateTimeString = df.format(new Date());
                                         Date d = df.parse(formattedDate);
                                         Date current = df.parse(currentDateTimeString);
-                                        DateTime week = new DateTime(current);
+                                        DateTime now = new DateTime(current);
                                         DateTime message = new DateTime(d);
 
-                                        if (week.toLocalDate().equals(message.toLocalDate())) {
+                                        if (now.toLocalDate().equals(message.toLocalDate())) {
                                             msgData.setMessageDateTime(mVeri.getString(5).substring(8, 10) + ":" + mVeri.getString(5).substring(10, 12));
-                                        } else if (Days.daysBetween(message, week).getDays() >= 0 && Days.daysBetween(message, week).getDays() < 7) {
+                                        } else if (Days.daysBetween(message, now).getDays() >= 0 && Days.daysBetween(message, now).getDays() < 7) {
                                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE");
                                             msgData.setMessageDateTime(simpleDateFormat.format(d));
-                                        } else if (Days.daysBetween(message, week).getDays() >= 7) {
+                                        } else if (Days.daysBetween(message, now).getDays() >= 7) {
                                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM");
-                                            String mount = simpleDateFormat.format(d);
+                                            String month = simpleDateFormat.format(d);
 
-                                            msgData.setMessageDateTime(mVeri.getString(5).substring(6, 8) + " " + mount);
+                                            msgData.setMessageDateTime(mVeri.getString(5).substring(6, 8) + " " + month);
                                         }
 
                                         messageList.add(msgData);

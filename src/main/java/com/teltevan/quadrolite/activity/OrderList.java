@@ -577,18 +577,18 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                         Title = txtDocumentName.getText().toString();
                         DocumentId = txtDocumentID.getText().toString();
 
-                        Intent getdriver = new Intent(getApplicationContext(),DocumentUpload.class);
+                        Intent documentUploadIntent = new Intent(getApplicationContext(),DocumentUpload.class);
                         // SelectedOrderList is passed as an ArrayList<String> extra, which carries
                         // the IDs in their current order.
-                        getdriver.putExtra("SelectedOrderList", SelectedOrderList);
-                        getdriver.putExtra("ShipmentNo", ShipmentNo);
-                        getdriver.putExtra("DriverName", driverName);
-                        getdriver.putExtra("Title", Title);
-                        getdriver.putExtra("driverID", driverID);
-                        getdriver.putExtra("userApiKey", userApiKey);
-                        getdriver.putExtra("selectedLanguage", selectedLanguage);
-                        getdriver.putExtra("DocumentId", DocumentId);
-                        startActivity(getdriver);
+                        documentUploadIntent.putExtra("SelectedOrderList", SelectedOrderList);
+                        documentUploadIntent.putExtra("ShipmentNo", ShipmentNo);
+                        documentUploadIntent.putExtra("DriverName", driverName);
+                        documentUploadIntent.putExtra("Title", Title);
+                        documentUploadIntent.putExtra("driverID", driverID);
+                        documentUploadIntent.putExtra("userApiKey", userApiKey);
+                        documentUploadIntent.putExtra("selectedLanguage", selectedLanguage);
+                        documentUploadIntent.putExtra("DocumentId", DocumentId);
+                        startActivity(documentUploadIntent);
                     }
                 });
             }
@@ -611,14 +611,14 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
                             // barcoderequired "1" and the action LOADING. Otherwise the complete
                             // dialog asks for the time.
                             if (state.equals("2") && barcoderequired.equals("1") && Action.equals("LOADING")) {
-                                Intent getdriver = new Intent(getApplicationContext(), ScanBarcode.class);
-                                getdriver.putExtra("ShipmentNo", ShipmentNo);
-                                getdriver.putExtra("driverID", driverID);
-                                getdriver.putExtra("userApiKey", userApiKey);
-                                getdriver.putExtra("Action", Action);
-                                getdriver.putExtra("selectedLanguage", selectedLanguage);
-                                getdriver.putExtra("ShipmentDetailsID", ShipmentDetailsID);
-                                startActivity(getdriver);
+                                Intent scanBarcodeIntent = new Intent(getApplicationContext(), ScanBarcode.class);
+                                scanBarcodeIntent.putExtra("ShipmentNo", ShipmentNo);
+                                scanBarcodeIntent.putExtra("driverID", driverID);
+                                scanBarcodeIntent.putExtra("userApiKey", userApiKey);
+                                scanBarcodeIntent.putExtra("Action", Action);
+                                scanBarcodeIntent.putExtra("selectedLanguage", selectedLanguage);
+                                scanBarcodeIntent.putExtra("ShipmentDetailsID", ShipmentDetailsID);
+                                startActivity(scanBarcodeIntent);
                             } else {
                                 dialogComplete.show();
                             }
@@ -888,14 +888,14 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
     private boolean checkAndRequestPermissions() {
         int permissionLocation = ContextCompat.checkSelfPermission(OrderList.this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionApccessCoereLocation = ContextCompat.checkSelfPermission(OrderList.this,
+        int permissionCoarseLocation = ContextCompat.checkSelfPermission(OrderList.this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (permissionLocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (permissionApccessCoereLocation != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCoarseLocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -939,8 +939,8 @@ public class OrderList extends AppCompatActivity implements Animation.AnimationL
         toast.setView(Notice);
         toast.show();
         vib.vibrate(500);
-        final Intent getApp = new Intent(OrderList.this, Login.class);
-        OrderList.this.startActivity(getApp);
+        final Intent loginIntent = new Intent(OrderList.this, Login.class);
+        OrderList.this.startActivity(loginIntent);
     }
     /**
      * The pending order-list call is cancelled so its callback does not touch this screen after it

@@ -155,7 +155,7 @@ public class ServiceClass extends Service {
         // Nothing is requested while the stored driver id is "0", or no properties row holds one.
         if (!driverID.equals("0")) {
             // Get Message list from server
-            JsonArrayRequest movieReq = new JsonArrayRequest(getDataUrlMessages + "driverId=" + driverID + "&apiKey=" + userApiKey,
+            JsonArrayRequest messagesReq = new JsonArrayRequest(getDataUrlMessages + "driverId=" + driverID + "&apiKey=" + userApiKey,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -277,44 +277,44 @@ public class ServiceClass extends Service {
                                                 Date messageDate = pattern.parse(dateDb);
                                                 Date todayDateM = pattern.parse(todayDate);
 
-                                                DateTime messageDateTime = new DateTime(todayDateM);
-                                                DateTime todayDateTime = new DateTime(messageDate);
+                                                DateTime todayDateTime = new DateTime(todayDateM);
+                                                DateTime messageDateTime = new DateTime(messageDate);
 
-                                                if (messageDateTime.toLocalDate().equals(todayDateTime.toLocalDate())) {
+                                                if (todayDateTime.toLocalDate().equals(messageDateTime.toLocalDate())) {
                                                     // A message from today shows only its HH:mm,
                                                     // taken directly from the stored string.
                                                     md.setMessageDateTime(message.getMessageDate().substring(8, 10) + ":" + message.getMessageDate().substring(10, 12));
-                                                } else if (Days.daysBetween(todayDateTime, messageDateTime).getDays() >= 0 && Days.daysBetween(todayDateTime, messageDateTime).getDays() < 7) {
+                                                } else if (Days.daysBetween(messageDateTime, todayDateTime).getDays() >= 0 && Days.daysBetween(messageDateTime, todayDateTime).getDays() < 7) {
                                                     // Within the week, shows the short weekday name in
                                                     // the default locale.
                                                     SimpleDateFormat sdf = new SimpleDateFormat("EEE");
                                                     String sDate = sdf.format(messageDate);
                                                     md.setMessageDateTime(sDate);
-                                                } else if (Days.daysBetween(todayDateTime, messageDateTime).getDays() >= 7) {
-                                                    String sdf = new SimpleDateFormat("MMM").format(messageDate);
+                                                } else if (Days.daysBetween(messageDateTime, todayDateTime).getDays() >= 7) {
+                                                    String month = new SimpleDateFormat("MMM").format(messageDate);
                                                     // Older messages show the day of month followed by
                                                     // the short month name.
-                                                    md.setMessageDateTime(message.getMessageDate().substring(6, 8) + " " + sdf);
+                                                    md.setMessageDateTime(message.getMessageDate().substring(6, 8) + " " + month);
                                                 }
 
                                                 // delete read messages older than 30 days automatically
-                                                if (Days.daysBetween(todayDateTime, messageDateTime).getDays() > 30 && !message.getMessageStatus().equals("mail")) {
+                                                if (Days.daysBetween(messageDateTime, todayDateTime).getDays() > 30 && !message.getMessageStatus().equals("mail")) {
                                                     // Only entries with status "mailopen" are deleted.
                                                     // An entry older than 30 days with any other status
                                                     // besides "mail" is neither deleted nor added to the
                                                     // list.
-                                                    if (Days.daysBetween(todayDateTime, messageDateTime).getDays() > 30 && message.getMessageStatus().equals("mailopen")) {
+                                                    if (Days.daysBetween(messageDateTime, todayDateTime).getDays() > 30 && message.getMessageStatus().equals("mailopen")) {
                                                         // The id is read here: the stored message belongs
                                                         // to this thread's Realm, not to the background one.
                                                         final Long oldMessageId = message.getMessageId();
                                                         ServiceClass.this.realm.executeTransactionAsync(new Realm.Transaction() {
                                                             @Override
                                                             public void execute(Realm realm) {
-                                                                DbMessages messageUri = realm.where(DbMessages.class)
+                                                                DbMessages oldMessage = realm.where(DbMessages.class)
                                                                         .equalTo("messageId", oldMessageId)
                                                                         .findFirst();
-                                                                if (messageUri != null)
-                                                                    messageUri.deleteFromRealm();
+                                                                if (oldMessage != null)
+                                                                    oldMessage.deleteFromRealm();
                                                             }
                                                         });
                                                     }
@@ -419,8 +419,8 @@ public class ServiceClass extends Service {
             });
 
             System.setProperty("http.keepAlive", "false");
-            movieReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            AppController.getInstance().addToRequestQueue(movieReq);
+            messagesReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            AppController.getInstance().addToRequestQueue(messagesReq);
         }
     }
 
